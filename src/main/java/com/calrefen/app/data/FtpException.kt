@@ -1,0 +1,4 @@
+package com.calrefen.app.data
+
+/** ความผิดพลาด FTP */
+class FtpException(message: String) : Exception(message)

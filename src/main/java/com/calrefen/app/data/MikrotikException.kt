@@ -1,0 +1,6 @@
+package com.calrefen.app.data
+
+/**
+ * Carries only a message; no cause is attached.
+ */
+class MikrotikException(message: String) : Exception(message)
