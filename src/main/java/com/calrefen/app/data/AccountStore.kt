@@ -72,7 +72,7 @@ object AccountStore {
     fun password(ctx: Context, key: String): String {
         val a = accounts(ctx).optJSONObject(key) ?: return ""
         if (!a.optBoolean("remember", false)) return ""
-        return SecureBox.decrypt(a.optString("pass", ""))
+        return SecureBox.decrypt(ctx, a.optString("pass", ""))
     }
 
     fun email(ctx: Context, key: String): String {
@@ -87,7 +87,7 @@ object AccountStore {
         val a = acc.optJSONObject(key) ?: JSONObject()
         a.put("email", email)
         a.put("remember", true)
-        a.put("pass", SecureBox.encrypt(password))
+        a.put("pass", SecureBox.encrypt(ctx, password))
         // Only the first save stamps "last", so remembering a password does not reorder the list.
         if (a.optLong("last", 0) == 0L) a.put("last", System.currentTimeMillis())
         acc.put(key, a); r.put("accounts", acc); write(ctx, r)

@@ -40,7 +40,7 @@ object Mkt {
         val dur = rosDuration(totalMinutes)
         val data = if (dataMb > 0) "$dataMb" else "-"
         val priceToken = if (price > 0) "$price" else "0.0"
-        return "${PROFILE_PREFIX}${safe}$priceToken$dur$data$codeLen${codeType.short}${if (macBinding) "1" else "0"}"
+        return "${PROFILE_PREFIX}${safe}-p:${priceToken}_t:${dur}_d:${data}_l:${codeLen}_c:${codeType.short}_m:${if (macBinding) "1" else "0"}"
     }
 
     /**
@@ -50,33 +50,32 @@ object Mkt {
     fun planFromName(profileName: String): Plan? {
         if (!profileName.startsWith(PROFILE_PREFIX)) return null
         val rest = profileName.substring(PROFILE_PREFIX.length)
-        val sep = rest.indexOf("")
+        val sep = rest.indexOf("-")
         if (sep < 0) return null
         val safeName = rest.substring(0, sep).trim().ifBlank { "Plan" }
         val kv = HashMap<String, String>()
-        for (part in rest.substring(sep + 1).split(*charArrayOf())) {
+        for (part in rest.substring(sep + 1).split(*charArrayOf('_'))) {
             val i = part.indexOf(':')
             if (i >= 0) kv[part.substring(0, i).trim()] = part.substring(i + 1).trim()
         }
-        val totalMin = minutesFromRos(kv[""] ?: "")
-        val dataMb = kv[""]?.takeIf { it != "-" }?.toIntOrNull() ?: 0
-        val price = kv[""]?.substringBefore('.')?.toIntOrNull() ?: 0
+        val totalMin = minutesFromRos(kv["t"] ?: "")
+        val dataMb = kv["d"]?.takeIf { it != "-" }?.toIntOrNull() ?: 0
+        val price = kv["p"]?.substringBefore('.')?.toIntOrNull() ?: 0
         // Binding MAC: activo salvo que el campo sea "0".
-        val mac = kv[""]?.let { it != "0" } ?: true
+        val mac = kv["m"]?.let { it != "0" } ?: true
         return Plan(
             profileName,
             safeName,
             profileName,
             price,
-            sharedUsers = 1,
+            usersPerTicket = 1,
             dataLimitMb = dataMb,
             days = totalMin / (60 * 24),
             hours = (totalMin % (60 * 24)) / 60,
             minutes = totalMin % 60,
-            codeLength = kv[""]?.toIntOrNull() ?: 8,
-            codeType = TicketCodeType.ofShort(kv[""]),
+            codeLength = kv["l"]?.toIntOrNull() ?: 8,
+            codeType = TicketCodeType.ofShort(kv["c"] ?: ""),
             macBinding = mac,
-            remoteApplied = true,
         )
     }
 
@@ -86,23 +85,23 @@ object Mkt {
         val parts = mutableListOf(COMMENT_MARK)
         val safePlan = t.planName.trim().replace('-', '_')
         if (safePlan.isNotEmpty()) parts += safePlan
-        parts += fmt.format(Date(t.createdAt))
-        parts += t.printOutput.short
-        return parts.joinToString("")
+        parts += "-dc:" + fmt.format(Date(t.createdAt))
+        parts += "-po:" + t.printOutput.short
+        return parts.joinToString(" ")
     }
 
     /** Segundos que el reloj del router va adelantado respecto de UTC; se resta a las
      *  fechas de expiración leídas del router para obtener la época real. */
     @Volatile var routerOffsetSeconds: Int = 0
 
-    private val dcRx = Regex("")
-    private val daRx = Regex("")
-    private val exDateRx = Regex("")
-    private val exRx = Regex("")
-    private val actRx = Regex("")
-    private val poRx = Regex("")
-    private val dlRx = Regex("")
-    private val durRx = Regex("")
+    private val dcRx = Regex("-dc:([0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2})")
+    private val daRx = Regex("-da:([0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2})")
+    private val exDateRx = Regex("-ex:([0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2})")
+    private val exRx = Regex("-ex:([0-9]+)")
+    private val actRx = Regex("act=([0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2})")
+    private val poRx = Regex("-po:([A-Z])")
+    private val dlRx = Regex("-dl:([0-9]+)")
+    private val durRx = Regex("dur=([0-9]+)")
 
     /** Expiración del comentario en segundos: la fecha se interpreta como UTC; si no hay
      *  fecha, se usa el valor numérico tal cual. 0 si no hay ninguno o no se puede leer. */
@@ -119,10 +118,10 @@ object Mkt {
 
     fun ticketFrom(u: HotspotUser): Ticket? {
         val ours = u.comment.contains(COMMENT_MARK) || u.comment.contains(LEGACY_MARK)
-        val legacy = u.comment.startsWith("")
+        val legacy = u.comment.startsWith("NSTP|")
         if (!ours && !legacy) return null
         val plan = planFromName(u.profile)
-        val parts = if (legacy) u.comment.split(*charArrayOf()) else emptyList()
+        val parts = if (legacy) u.comment.split(*charArrayOf('|')) else emptyList()
 
         // Duración del plan; si no la hay, la del comentario (en segundos).
         val durationSec = durRx.find(u.comment)?.groupValues?.get(1)?.toLongOrNull() ?: 0L
@@ -141,25 +140,25 @@ object Mkt {
         val dataMb = dlRx.find(u.comment)?.groupValues?.get(1)?.toIntOrNull()
             ?: (plan?.dataLimitMb ?: 0)
         return Ticket(
-            username = u.id.ifBlank { u.name },
-            password = u.name,
-            mikroticketProfile = u.profile,
-            mikroticketServer = u.server.ifBlank { "all" },
+            id = u.id.ifBlank { u.name },
+            code = u.name,
+            planProfile = u.profile,
+            server = u.server.ifBlank { "all" },
             planName = plan?.name ?: parts.getOrNull(1)?.trim()?.ifBlank { u.profile } ?: u.profile,
             price = plan?.price ?: parts.getOrNull(2)?.trim()?.toIntOrNull() ?: 0,
-            codeLength = plan?.codeLength ?: u.name.length,
+            length = plan?.codeLength ?: u.name.length,
             codeType = plan?.codeType ?: TicketCodeType.NUMERIC,
             printOutput = PrintOutput.ofShort(
                 poRx.find(u.comment)?.groupValues?.get(1),
             ),
-            totalMinutes = durMin,
-            limitProfile = u.profile,
+            validityMinutes = durMin,
+            planId = u.profile,
             dataLimitMb = dataMb,
-            remoteApplied = true,
+            synced = true,
             createdAt = parseDate(dcRx.find(u.comment)?.groupValues?.get(1)) ?: System.currentTimeMillis(),
-            activatedOn = soldAt,
-            expiresAtMs = expiresAt,
-            redeemed = u.disabled || u.comment.contains(""),
+            activation = soldAt,
+            expiresAt = expiresAt,
+            disabled = u.disabled || u.comment.contains("-used"),
         )
     }
 
@@ -170,9 +169,9 @@ object Mkt {
             p.name,
             decoded.name,
             p.name,
-            rateLimitDown = rateHalf(p.rateLimit, download = true),
-            rateLimitUp = rateHalf(p.rateLimit, download = false),
-            sharedUsers = p.sharedUsers.trim().toIntOrNull()?.coerceAtLeast(1) ?: 1,
+            downloadMbps = rateHalf(p.rateLimit, download = true),
+            uploadMbps = rateHalf(p.rateLimit, download = false),
+            usersPerTicket = p.sharedUsers.trim().toIntOrNull()?.coerceAtLeast(1) ?: 1,
         )
     }
 
@@ -184,7 +183,7 @@ object Mkt {
         val d = m / (1440)            // 60*24
         val h = (m % (1440)) / 60
         val mi = m % 60
-        return String.format(Locale.US, "", d, h, mi)
+        return String.format(Locale.US, "%dd%02d:%02d:00", d, h, mi)
     }
 
 
@@ -205,7 +204,7 @@ object Mkt {
         var days = 0; var rest = t
         val dIdx = t.indexOf('d')
         if (dIdx > 0) { days = t.substring(0, dIdx).trim().toIntOrNull() ?: 0; rest = t.substring(dIdx + 1).trim() }
-        val hms = rest.split(*charArrayOf())
+        val hms = rest.split(*charArrayOf(':'))
         if (hms.size < 2) return days * (60 * 24)
         val h = hms[0].trim().toIntOrNull() ?: 0
         val m = hms[1].trim().toIntOrNull() ?: 0
@@ -217,7 +216,7 @@ object Mkt {
         val seg = rate.split('/').getOrNull(if (download) 1 else 0) ?: return 0
         val s = seg.trim().uppercase()
         val n = Regex("[0-9]+").find(s)?.value?.toIntOrNull() ?: return 0
-        return if (s.endsWith("")) 0 else n
+        return if (s.endsWith("K")) 0 else n
     }
 
     private fun parseDate(s: String?): Long? {

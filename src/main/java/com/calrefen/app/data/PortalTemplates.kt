@@ -63,10 +63,10 @@ object PortalTemplates {
         val bg = copyBg(ctx, t)
         return base.copy(
             brand = t.brand, title = t.title, subtitle = t.subtitle,
-            buttonLabel = t.buttonLabel, footer = t.footer,
+            button = t.buttonLabel, footer = t.footer,
             bgPath = bg ?: base.bgPath,
-            primary = t.primary, button = t.button, page = t.page,
-            layout = t.layout, id = t.id
+            primary = t.primary, buttonColor = t.button, pageColor = t.page,
+            layout = t.layout, templateId = t.id
         )
     }
 

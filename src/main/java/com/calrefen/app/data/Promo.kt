@@ -3,6 +3,7 @@ package com.calrefen.app.data
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
+import com.calrefen.app.data.cloud.Fire
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -15,7 +16,7 @@ import org.json.JSONObject
  * Fails SILENT: no promo / no network / error → returns null.
  */
 object Promo {
-    const val RTDB = "https://rtdb.example"
+    val RTDB: String get() = Fire.PROMO_RTDB
 
     /** RTDB child node the promo is read from. */
     @Volatile var node: String = "promo"

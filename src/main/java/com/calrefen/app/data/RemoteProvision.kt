@@ -9,7 +9,8 @@ object RemoteProvision {
     private const val PREF = "ns_remote"
     private const val KEY_HUB_HOST = "hub_host"
     private const val KEY_HUB_PORT = "hub_port"
-    private const val HUB_HOST_DEFAULT = "203.0.113.10"
+    /** Hub used until the cloud names one; a setting (runs and tests point it at loopback). */
+    @JvmField var HUB_HOST_DEFAULT = "203.0.113.10"
     private const val HUB_PORT_DEFAULT = 51821
     const val IFACE = "tp-remote"
     const val OK = "Remote: connected to the cloud"
@@ -61,16 +62,16 @@ object RemoteProvision {
         mk.ensureRemoteRestRedirect(IFACE, realHttpPort)
         // The hub is saved only after the router accepted the tunnel setup.
         saveHub(ctx, hubHost, hubPort)
+        // The LAN host and ports stay; the hub's forwarded ports are the remote route.
         var out = record.copy(
-            remoteEnabled = true,
-            host = hubHost, port = restPort,
-            ftpPort = ftpPort,
-            winboxPort = winboxPort,
+            remoteHost = hubHost, remoteRestPort = restPort,
+            remoteFtpPort = ftpPort,
+            remoteWinboxPort = winboxPort,
         )
         // If the host equals the hub, switch to the first other non-blank alt, if any.
         if (out.host == hubHost)
             out = out.alts.firstOrNull { it.isNotBlank() && it != hubHost }
-                ?.let { out.copy(altHost = it) }
+                ?.let { out.copy(host = it) }
                 ?: out
         return out
     }

@@ -62,13 +62,14 @@ data class RouterConfig(
     fun matchesHost(h: String): Boolean = candidates().any { it == h }
 
     companion object {
+        // The four gateways are settings (runs and tests point them at loopback).
         /** Gateway de gestión. */
-        const val MGMT_GW = "192.168.8.1"
+        @JvmField var MGMT_GW = "192.168.8.1"
         /** Gateway del hotspot. */
-        const val HOTSPOT_GW = "172.21.10.1"
+        @JvmField var HOTSPOT_GW = "172.21.10.1"
         /** Gateway VLAN de gestión. */
-        const val VLAN_MGMT_GW = "10.102.0.1"
+        @JvmField var VLAN_MGMT_GW = "10.102.0.1"
         /** Gateway VLAN del hotspot. */
-        const val VLAN_HOTSPOT_GW = "10.100.0.1"
+        @JvmField var VLAN_HOTSPOT_GW = "10.100.0.1"
     }
 }

@@ -316,7 +316,7 @@ object RouterProvision {
         wifiSteps(s, wireless)
 
         // ---- IP addressing ----
-        s.header("")
+        s.header("# IP addressing + pools")
         s.ensure("address hotspot", """/ip address find where address="172.21.10.1/23"""",
             """/ip address add address=172.21.10.1/23 interface="Hotspot-bridge"""")
         if (l.mgmt.isNotBlank()) {

@@ -16,6 +16,12 @@ object RouterScanner {
 
     private const val MNDP_PORT = 5678
 
+    // Settings (runs and tests point them at loopback): the broadcast address probed, whether each
+    // interface's broadcast is probed too, and the UDP port the probe goes to.
+    @JvmField var broadcast = "255.255.255.255"
+    @JvmField var ifaceBroadcasts = true
+    @JvmField var port = MNDP_PORT
+
     // Tipos de TLV MNDP
     private const val T_MAC = 1
     private const val T_IDENTITY = 2
@@ -52,7 +58,7 @@ object RouterScanner {
                 val now = System.currentTimeMillis()
                 if (now - lastBroadcast >= 600) {
                     for (t in targets) {
-                        pkt.address = t; pkt.port = MNDP_PORT
+                        pkt.address = t; pkt.port = port
                         // A failed send to one target does not stop the others.
                         try { sock.send(pkt) } catch (_: Throwable) {}
                     }
@@ -92,8 +98,8 @@ object RouterScanner {
     private fun broadcastTargets(): List<InetAddress> {
         // The set drops duplicate broadcast addresses shared by several interfaces.
         val out = LinkedHashSet<InetAddress>()
-        try { out.add(InetAddress.getByName("255.255.255.255")) } catch (_: Throwable) {}
-        try {
+        try { out.add(InetAddress.getByName(broadcast)) } catch (_: Throwable) {}
+        if (ifaceBroadcasts) try {
             NetworkInterface.getNetworkInterfaces()?.asSequence()?.forEach { nif ->
                 if (nif.isUp && !nif.isLoopback) {
                     nif.interfaceAddresses.forEach { ia ->

@@ -2,6 +2,10 @@ package com.calrefen.app.data
 
 import android.content.Context
 import android.util.Base64
+import com.calrefen.app.ui.portal.portalInstallDirs
+import com.calrefen.app.ui.portal.portalInstallReport
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object TemplateInstaller {
 
@@ -159,9 +163,9 @@ object TemplateInstaller {
     /** Escapes a value for safe use inside an HTML attribute (href="…") to prevent breaking out. */
     private fun href(s: String): String = s
         .replace("&", "&amp;")
-        .replace("\"", "")
-        .replace("<", "")
-        .replace(">", "")
+        .replace("\"", "&quot;")
+        .replace("<", "&lt;")
+        .replace(">", "&gt;")
 
     /**
      * Upload the built files into one or more template folders.
@@ -201,4 +205,34 @@ object TemplateInstaller {
     fun isMarkedInstalled(ctx: Context, routerId: String): Boolean =
         ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             .getBoolean(KEY_PREFIX + routerId, false)
+
+    /**
+     * Builds the portal from [design] and the router's plans, prepares the template folders,
+     * sets the login methods, uploads and marks the router installed; returns the report. A
+     * failure clears the mark and is rethrown.
+     */
+    suspend fun install(ctx: Context, client: MikrotikClient, design: PortalDesign): List<String> {
+        val router = client.router
+        try {
+            // Loading plans is best effort: any failure other than cancellation yields an empty
+            // string, and the templates are still built and installed.
+            val plansJson = try {
+                buildPlanList(PlanStore.load(client))
+            } catch (e: Exception) {
+                // Rethrow cancellation so the coroutine stops instead of continuing with empty plans.
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                ""
+            }
+            val files = buildFiles(ctx, design, plansJson)
+            // Directory preparation and upload talk to the router, so they run on the IO
+            // dispatcher; a throw from either skips marking success.
+            val dirs = withContext(Dispatchers.IO) { portalInstallDirs(router) }
+            val results = withContext(Dispatchers.IO) { portalInstallReport(dirs, router.endpointView(), files) }
+            markInstalled(ctx, router.id, true)
+            return results
+        } catch (e: Exception) {
+            if (e !is kotlinx.coroutines.CancellationException) markInstalled(ctx, router.id, false)
+            throw e
+        }
+    }
 }

@@ -117,6 +117,6 @@ data class Ticket(
 
     companion object {
         /** Build a Ticket view from a RouterOS Hotspot user. */
-        fun fromHotspot(u: HotspotUser): Ticket = Mkt.ticketFrom(u)
+        fun fromHotspot(u: HotspotUser): Ticket? = Mkt.ticketFrom(u)
     }
 }

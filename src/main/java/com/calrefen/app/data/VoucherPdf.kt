@@ -31,12 +31,12 @@ object VoucherPdf {
     const val COLS = 4
     const val ROWS = 11
 
-    private val INK = Color.parseColor("")     // code text
-    private val NAVY = Color.parseColor("")    // shop name + plan line
-    private val PRICE = Color.parseColor("")   // price
-    private val NOTE = Color.parseColor("")    // notes
-    private val GRID = Color.parseColor("")    // cell border
-    private val ACCENT = Color.parseColor("")  // accent line under shop name
+    private val INK = Color.parseColor("#111827")     // code text
+    private val NAVY = Color.parseColor("#1F3A5F")    // shop name + plan line
+    private val PRICE = Color.parseColor("#C62828")   // price
+    private val NOTE = Color.parseColor("#5B6B78")    // notes
+    private val GRID = Color.parseColor("#B8C4CE")    // cell border
+    private val ACCENT = Color.parseColor("#027FB5")  // accent line under shop name
 
     fun write(
         ctx: Context,
@@ -46,8 +46,8 @@ object VoucherPdf {
         design: VoucherDesign = VoucherDesign.load(ctx)
     ): File {
         val dir = PdfFiles.dir(ctx)
-        val stamp = SimpleDateFormat("", Locale.US).format(Date())
-        val safe = planLabel.replace(Regex(""), "-").trim(*charArrayOf()).ifBlank { "vouchers" }
+        val stamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date())
+        val safe = planLabel.replace(Regex("[^A-Za-z0-9_]+"), "-").trim(*charArrayOf('-')).ifBlank { "vouchers" }
         val file = File(dir, "$safe-$stamp.pdf")
 
         val doc = PdfDocument()

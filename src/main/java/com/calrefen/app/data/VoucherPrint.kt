@@ -48,27 +48,27 @@ object VoucherPrint {
         shopName: String = ""
     ): ByteArray {
         val out = ByteArrayOutputStream()
-        out.write(byteArrayOf())
+        out.write(byteArrayOf(ESC.toByte(), '@'.code.toByte()))
 
         val hasShop = design.btShowShop && shopName.isNotBlank()
         tickets.forEachIndexed { i, t ->
-            out.write(byteArrayOf())
+            out.write(byteArrayOf(ESC.toByte(), 'a'.code.toByte(), 1))
 
             if (hasShop) {
                 // Optional shop name at the plan-size font.
                 out.write(byteArrayOf(GS.toByte(), '!'.code.toByte(), scaleByte(design.btPlanScale).toByte()))
-                out.write(byteArrayOf())
+                out.write(byteArrayOf(ESC.toByte(), 'E'.code.toByte(), 1))
                 line(out, shopName)
-                out.write(byteArrayOf())
-                out.write(byteArrayOf())
+                out.write(byteArrayOf(ESC.toByte(), 'E'.code.toByte(), 0))
+                out.write(byteArrayOf(GS.toByte(), '!'.code.toByte(), 0))
             }
 
             // CODE — BIG, optionally bold.
             out.write(byteArrayOf(GS.toByte(), '!'.code.toByte(), scaleByte(design.btCodeScale).toByte()))
-            if (design.btBoldCode) out.write(byteArrayOf())
+            if (design.btBoldCode) out.write(byteArrayOf(ESC.toByte(), 'E'.code.toByte(), 1))
             line(out, t.code)
-            if (design.btBoldCode) out.write(byteArrayOf())
-            out.write(byteArrayOf())
+            if (design.btBoldCode) out.write(byteArrayOf(ESC.toByte(), 'E'.code.toByte(), 0))
+            out.write(byteArrayOf(GS.toByte(), '!'.code.toByte(), 0))
 
             // Plan + price line.
             line(out, planPrice(t))
@@ -78,11 +78,11 @@ object VoucherPrint {
 
             val feed = design.btFeed.coerceIn(0, 10)
             // feed rows before next label / cut
-            repeat(feed) { out.write(byteArrayOf()) }
+            repeat(feed) { out.write(byteArrayOf(0x0A)) }
 
             if (i == tickets.lastIndex) {
-                out.write(byteArrayOf())
-                out.write(byteArrayOf())
+                out.write(byteArrayOf(ESC.toByte(), 'd'.code.toByte(), 3))
+                out.write(byteArrayOf(GS.toByte(), 'V'.code.toByte(), 1))
             }
         }
         return out.toByteArray()
@@ -93,7 +93,7 @@ object VoucherPrint {
         shopName: String = "",
         design: VoucherDesign = VoucherDesign()
     ): ByteArray {
-        val t = Ticket(code = "", planName = "Test Print")
+        val t = Ticket(code = "12345678", planName = "Test Print")
         return escpos(listOf(t), design, shopName)
     }
 }

@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity() {
         }
         // This runs on every onCreate and after setActiveId, so an id passed in the extra is
         // already the active router.
-        RouterSession.setActiveRouter(RouterStore.activeConn(this))
+        RouterSession.activeRouter = RouterStore.activeConn(this)
         startExpiryDrainLoop()
         startAutomationGuard()
     }

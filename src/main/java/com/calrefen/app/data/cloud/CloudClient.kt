@@ -35,7 +35,7 @@ class CloudClient(private val ctx: Context) {
   suspend fun signUp(email: String, password: String) {
     val body = JSONObject().put("email", email).put("password", password)
       .put("returnSecureToken", true).toString()
-    val r = send("https://identitytoolkit.googleapis.com/v1/accounts:signUp?key=YOUR_WEB_API_KEY", "POST", body)
+    val r = send("${Fire.AUTH}/accounts:signUp?key=YOUR_WEB_API_KEY", "POST", body)
     if (r.code !in 200..299) throw CloudException(friendlyAuth(err(r)))
     val j = JSONObject(r.body)
     val uid = j.optString("localId")
@@ -53,7 +53,7 @@ class CloudClient(private val ctx: Context) {
   suspend fun signIn(email: String, password: String) {
     val body = JSONObject().put("email", email).put("password", password)
       .put("returnSecureToken", true).toString()
-    val r = send("https://identitytoolkit.googleapis.com/v1/accounts:signInWithPassword?key=YOUR_WEB_API_KEY", "POST", body)
+    val r = send("${Fire.AUTH}/accounts:signInWithPassword?key=YOUR_WEB_API_KEY", "POST", body)
     if (r.code !in 200..299) throw CloudException(friendlyAuth(err(r)))
     val j = JSONObject(r.body)
     session.saveAuth(j.getString("idToken"), j.optString("refreshToken").ifBlank { null },
@@ -66,7 +66,7 @@ class CloudClient(private val ctx: Context) {
    *  success so we never leak which account emails are registered. */
   suspend fun sendPasswordReset(email: String) {
     val body = JSONObject().put("requestType", "PASSWORD_RESET").put("email", email.trim()).toString()
-    val r = send("https://identitytoolkit.googleapis.com/v1/accounts:sendOobCode?key=YOUR_WEB_API_KEY", "POST", body)
+    val r = send("${Fire.AUTH}/accounts:sendOobCode?key=YOUR_WEB_API_KEY", "POST", body)
     if (r.code in 200..299) return
     val m = err(r)
     when {
@@ -87,7 +87,7 @@ class CloudClient(private val ctx: Context) {
     // The refresh token goes in the form-encoded POST body, not the URL.
     val body = "grant_type=refresh_token&refresh_token=" + URLEncoder.encode(refresh, "UTF-8")
     val r = send(
-      "https://securetoken.googleapis.com/v1/token?key=YOUR_WEB_API_KEY", "POST", body,
+      "${Fire.TOKEN}?key=YOUR_WEB_API_KEY", "POST", body,
       contentType = "application/x-www-form-urlencoded",
     )
     // Any failed refresh clears the whole session, so the user has to sign in again.
@@ -105,7 +105,7 @@ class CloudClient(private val ctx: Context) {
     // Surrounding slashes are dropped. "/users/abc/" becomes ".../users/abc.json?auth=<token>",
     // and an empty path reads the database root.
     val p = path.trim('/').let { if (it.isEmpty()) "" else "$it" }
-    val base = if (p.isEmpty()) "https://app-db.example" else "https://app-db.example/$p"
+    val base = if (p.isEmpty()) Fire.RTDB else "${Fire.RTDB}/$p"
     return "$base.json?auth=" + URLEncoder.encode(token, "UTF-8")
   }
 
@@ -269,7 +269,7 @@ class CloudClient(private val ctx: Context) {
       // The remote hub is usable only when not revoked and a hub port and host are known.
       val useHub = !revoked && hubPort > 0 && hubHost.isNotBlank()
       // A revoked router gets all hub ports set to 0, and a hub port of 0 or less clears the hub
-      // host. lanReachable is true only when the hub is usable.
+      // host, which is kept only when the hub is usable.
       out += RouterConfig(
         id = rid,
         name = r.optString("name"),
@@ -282,8 +282,7 @@ class CloudClient(private val ctx: Context) {
         agentToken = r.optString("agentToken", ""),
         ddns = r.optString("ddns", ""),
         ftpPort = r.optInt("ftpPort", 21),
-        lanReachable = useHub,
-        remoteHubHost = if (revoked || hubPort <= 0) "" else hubHost,
+        remoteHost = if (useHub) hubHost else "",
         remoteRestPort = if (revoked) 0 else hubPort,
         remoteFtpPort = if (revoked) 0 else ftpHub,
         remoteWinboxPort = if (revoked) 0 else winHub,

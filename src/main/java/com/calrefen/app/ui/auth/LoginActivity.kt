@@ -15,7 +15,7 @@ import com.calrefen.app.data.cloud.CloudException
 import com.calrefen.app.data.cloud.CloudSession
 import com.calrefen.app.data.cloud.RouterSync
 import com.calrefen.app.databinding.ActivityLoginBinding
-import com.calrefen.app.ui.common.getUiAlive
+import com.calrefen.app.ui.common.uiAlive
 import com.calrefen.app.ui.router.RouterListActivity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
@@ -68,7 +68,7 @@ class LoginActivity : AppCompatActivity() {
             val revoked = try { !CloudClient(this@LoginActivity).loadProfile() }
             catch (e: CloudException) { isAuthRevoked(e.message) }
             catch (e: Exception) { false }   // a network blip isn't "revoked"
-            if (!getUiAlive(this@LoginActivity)) return@launch
+            if (!this@LoginActivity.uiAlive) return@launch
             busy(false)
             if (revoked) {
                 // Drop the dead cloud session, forget the cached account, and show a clear message.
@@ -144,13 +144,13 @@ class LoginActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 CloudClient(this@LoginActivity).sendPasswordReset(email)
-                if (!getUiAlive(this@LoginActivity)) return@launch
+                if (!this@LoginActivity.uiAlive) return@launch
                 busy(false)
                 Toast.makeText(this@LoginActivity, getString(R.string.auth_forgot_sent), Toast.LENGTH_LONG).show()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                if (!getUiAlive(this@LoginActivity)) return@launch
+                if (!this@LoginActivity.uiAlive) return@launch
                 busy(false); showError(e.message ?: getString(R.string.auth_forgot_fail))
             }
         }
@@ -173,7 +173,7 @@ class LoginActivity : AppCompatActivity() {
                 // routers down (best effort), then a new account goes to the license screen and
                 // an existing sign-in to the router list.
                 if (signUp && !CloudSession.get(this@LoginActivity).hasSession) {
-                    if (!getUiAlive(this@LoginActivity)) return@launch
+                    if (!this@LoginActivity.uiAlive) return@launch
                     busy(false); setMode(false)
                     showError(getString(R.string.auth_signup_confirm))
                 } else {
@@ -198,7 +198,7 @@ class LoginActivity : AppCompatActivity() {
                     }
                     if (revoked) {
                         // The session is cleared only while the screen is still alive.
-                        if (!getUiAlive(this@LoginActivity)) return@launch
+                        if (!this@LoginActivity.uiAlive) return@launch
                         CloudSession.get(this@LoginActivity).clear()
                         busy(false); setMode(false)
                         showError(getString(R.string.auth_revoked))
@@ -216,7 +216,7 @@ class LoginActivity : AppCompatActivity() {
                                 AccountStore.snapshotCurrent(this@LoginActivity)
                             }
                         }
-                        if (!getUiAlive(this@LoginActivity)) return@launch
+                        if (!this@LoginActivity.uiAlive) return@launch
                         busy(false)
                         if (signUp) openLicense() else openRouters()
                     }
@@ -224,7 +224,7 @@ class LoginActivity : AppCompatActivity() {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                if (!getUiAlive(this@LoginActivity)) return@launch
+                if (!this@LoginActivity.uiAlive) return@launch
                 busy(false); showError(e.message ?: "Sign in failed")
             }
         }
@@ -252,13 +252,13 @@ class LoginActivity : AppCompatActivity() {
         binding.txtNotice.visibility = View.GONE
         slowJob = lifecycleScope.launch {
             delay(5_000)
-            if (!getUiAlive(this@LoginActivity)) return@launch
+            if (!this@LoginActivity.uiAlive) return@launch
             binding.txtNotice.setText(R.string.auth_slow_wait); binding.txtNotice.visibility = View.VISIBLE
             delay(10_000)
-            if (!getUiAlive(this@LoginActivity)) return@launch
+            if (!this@LoginActivity.uiAlive) return@launch
             binding.txtNotice.setText(R.string.auth_slow_network)
             delay(15_000)
-            if (!getUiAlive(this@LoginActivity)) return@launch
+            if (!this@LoginActivity.uiAlive) return@launch
             binding.txtNotice.setText(R.string.auth_slow_still)
         }
     }

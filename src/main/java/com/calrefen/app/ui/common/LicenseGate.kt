@@ -20,7 +20,7 @@ object LicenseGate {
     fun isLocked(ctx: Context): Boolean {
         val s = CloudSession.get(ctx)
         // Admins are checked first, so they pass whatever licenseValid says.
-        if (s.isAdmin()) return false
+        if (s.isAdmin) return false
         return !s.licenseValid
     }
 

@@ -10,7 +10,7 @@ import com.calrefen.app.ui.common.uiAlive
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 
-private suspend fun RouterAddActivity.runManualSetup(
+internal suspend fun RouterAddActivity.runManualSetup(
         port: Int,
         name: String,
         host: String,
@@ -24,7 +24,7 @@ private suspend fun RouterAddActivity.runManualSetup(
             // value is what gets saved.
             val portSafe = if (port !in 1..65535) 80 else port
             val mk: MikrotikClient? = runCatching {
-                MikrotikClient(RouterConfig(name = name, host = host, port = portSafe, username = u, password = p))
+                MikrotikClient(RouterConfig(name = name, host = host, port = portSafe, user = u, password = p))
             }.getOrNull()
             val (cfg, cloudKey) = saveRouter(name, host, u, p, mk, port = portSafe)
             doManualAppend(

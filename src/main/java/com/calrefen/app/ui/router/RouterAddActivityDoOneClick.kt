@@ -30,7 +30,7 @@ internal suspend fun RouterAddActivity.doOneClick(
     // so cancellation is not reported as a form error.
     try {
         val client = MikrotikClient(
-            RouterConfig(name = name, host = dev.ip, port = dev.port, user = u, pass = p)
+            RouterConfig(name = name, host = dev.ip, port = dev.port, user = u, password = p)
         )
         fun add(s: String) = doOneClickAppend(stepNo, s)
         add("• Login စစ်ဆေးနေပါတယ်…\n")

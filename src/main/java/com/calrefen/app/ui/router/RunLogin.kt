@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
 internal suspend fun RouterAddActivity.runLogin(dev: DiscoveredRouter, u: String, p: String) {
     // finally clears busy and re-enables submit on every exit, including cancellation.
     try {
-        val cfg = RouterConfig(identity = dev.identity, host = dev.ip, port = dev.port, username = u, password = p)
+        val cfg = RouterConfig(name = dev.identity, host = dev.ip, port = dev.port, user = u, password = p)
         val c = MikrotikClient(cfg)
         c.testConnection()                  // ok သေချာမှ ဆက်
         // State is stored only after testConnection succeeds, so a failed login leaves client and

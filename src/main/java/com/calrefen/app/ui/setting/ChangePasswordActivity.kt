@@ -104,7 +104,7 @@ class ChangePasswordActivity : AppCompatActivity() {
         progress.show(getString(R.string.cp_prog_step_local), 4)
 
         lifecycleScope.launch {
-            val newRouter = router.copy(password = newPassword, pendingSync = true)
+            val newRouter = router.copy(password = newPassword, pwPending = true)
             try {
                 // 1. Local FIRST.
                 progress.set(10, getString(R.string.cp_prog_step_local))

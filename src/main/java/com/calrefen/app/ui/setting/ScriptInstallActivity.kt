@@ -1,5 +1,6 @@
 package com.calrefen.app.ui.setting
 
+import android.content.Context
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -8,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.calrefen.app.R
 import com.calrefen.app.data.MikrotikClient
+import com.calrefen.app.data.MikrotikException
 import com.calrefen.app.data.PlanStore
 import com.calrefen.app.data.RouterConfig
 import com.calrefen.app.data.RouterSession
@@ -104,16 +106,7 @@ class ScriptInstallActivity : AppCompatActivity() {
         binding.btnScriptInstall.text = getString(R.string.setting_script_installing)
         lifecycleScope.launch {
             try {
-                val cli = MikrotikClient(r)
-                // Pass this router's plan profile names to the installer.
-                val profiles = PlanStore.load(cli).map { it.profile }
-                // This may call the cloud and write an updated token back to RouterStore before
-                // anything is sent to the router.
-                val account = accountToken(r)
-                val out = cli.installExpiryAutomation(
-                    DEFAULT_TZ, DEFAULT_NTP, expire, login, clock, push ?: "",
-                    Fire.BACKEND, "YOUR_FIREBASE_API_KEY", account, profiles,
-                )
+                val out = installAutomation(r, expire, login, clock, push ?: "")
                 SuccessDialog.show(
                     this@ScriptInstallActivity,
                     getString(R.string.install_success_title),
@@ -132,28 +125,6 @@ class ScriptInstallActivity : AppCompatActivity() {
                 // may have left some scripts in place.
                 refreshStatus()
             }
-        }
-    }
-
-    /** Per-account token the on-router scripts use. With a cloud session the cloud value wins
-     *  and is saved locally when it differs; without a session, or if the cloud call fails,
-     *  the locally stored token is used. */
-    private suspend fun accountToken(router: RouterConfig): String {
-        return try {
-            // Without a cloud session, no network call is made and the stored token is returned
-            // directly.
-            if (!CloudSession.get(this).hasSession) return router.agentToken
-            val cloud = CloudClient(this).routerAgentToken(router.id)
-            // The token is only written back when the cloud value is non-blank and differs from
-            // the stored one, so an unchanged token never touches the store.
-            if (cloud.isNotBlank() && cloud != router.agentToken) {
-                RouterStore.upsert(this, router.copy(agentToken = cloud))
-            }
-            cloud
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            router.agentToken
         }
     }
 
@@ -187,14 +158,6 @@ class ScriptInstallActivity : AppCompatActivity() {
             .show()
     }
 
-    /** Read a raw .rsc resource as UTF-8 text, stripping a leading BOM; null on failure. */
-    private fun raw(id: Int): String? = runCatching {
-        val t = resources.openRawResource(id).bufferedReader().use { it.readText() }
-        // Without this, a UTF-8 byte order mark at the start of the file would become the first
-        // character of the script text.
-        t.removePrefix("\uFEFF")
-    }.getOrNull()
-
     /**
      * The router held in the in-memory session takes precedence over the stored active router.
      */
@@ -210,9 +173,61 @@ class ScriptInstallActivity : AppCompatActivity() {
 
     private fun toast(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
 
-    private companion object {
+    companion object {
         // Fixed timezone and NTP server passed to the installer.
         const val DEFAULT_TZ = "Asia/Yangon"
         const val DEFAULT_NTP = "pool.ntp.org"
+
+        /** Installs the scripts (read from res/raw unless given) on [r] with this router's plan
+         *  profiles and account token; shared with Troubleshoot.ensureAutomation and the wizard. */
+        suspend fun Context.installAutomation(
+            r: RouterConfig,
+            expire: String? = raw(R.raw.nstp_expire), login: String? = raw(R.raw.nstp_login),
+            clock: String? = raw(R.raw.nstp_clock), push: String? = raw(R.raw.nstp_push),
+        ): List<String> {
+            if (expire.isNullOrBlank() || login.isNullOrBlank() || clock.isNullOrBlank()) {
+                throw MikrotikException("script resource missing")
+            }
+            val cli = MikrotikClient(r)
+            // Pass this router's plan profile names to the installer.
+            val profiles = PlanStore.load(cli).map { it.profile }
+            // This may call the cloud and write an updated token back to RouterStore before
+            // anything is sent to the router.
+            val account = accountToken(r)
+            return cli.installExpiryAutomation(
+                DEFAULT_TZ, DEFAULT_NTP, expire, login, clock, push ?: "",
+                Fire.BACKEND, "YOUR_FIREBASE_API_KEY", account, profiles,
+            )
+        }
+
+        /** Per-account token the on-router scripts use. With a cloud session the cloud value wins
+         *  and is saved locally when it differs; without a session, or if the cloud call fails,
+         *  the locally stored token is used. */
+        suspend fun Context.accountToken(router: RouterConfig): String {
+            return try {
+                // Without a cloud session, no network call is made and the stored token is returned
+                // directly.
+                if (!CloudSession.get(this).hasSession) return router.agentToken
+                val cloud = CloudClient(this).routerAgentToken(router.id)
+                // The token is only written back when the cloud value is non-blank and differs from
+                // the stored one, so an unchanged token never touches the store.
+                if (cloud.isNotBlank() && cloud != router.agentToken) {
+                    RouterStore.upsert(this, router.copy(agentToken = cloud))
+                }
+                cloud
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                router.agentToken
+            }
+        }
+
+        /** Read a raw .rsc resource as UTF-8 text, stripping a leading BOM; null on failure. */
+        fun Context.raw(id: Int): String? = runCatching {
+            val t = resources.openRawResource(id).bufferedReader().use { it.readText() }
+            // Without this, a UTF-8 byte order mark at the start of the file would become the first
+            // character of the script text.
+            t.removePrefix("\uFEFF")
+        }.getOrNull()
     }
 }

@@ -16,7 +16,7 @@ import com.calrefen.app.data.RouterStore
 import com.calrefen.app.data.TemplateInstaller
 import com.calrefen.app.databinding.ActivityTemplateInstallBinding
 import com.calrefen.app.ui.common.SuccessDialog
-import com.calrefen.app.ui.common.getUiAlive
+import com.calrefen.app.ui.common.uiAlive
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ class TemplateInstallActivity : AppCompatActivity() {
                 }
             // The activity may have been destroyed while the router check ran, so the views are
             // not touched then.
-            if (!getUiAlive(this@TemplateInstallActivity)) return@launch
+            if (!this@TemplateInstallActivity.uiAlive) return@launch
             setChip(installed)
         }
     }
@@ -141,13 +141,13 @@ class TemplateInstallActivity : AppCompatActivity() {
                 // Any failure clears the marker, so the next status check falls back to probing
                 // the router's portal folder.
                 TemplateInstaller.markInstalled(this@TemplateInstallActivity, cfg.id, false)
-                if (getUiAlive(this@TemplateInstallActivity)) {
+                if (this@TemplateInstallActivity.uiAlive) {
                     toast(getString(R.string.setting_failed, e.message ?: "error"))
                 }
             } finally {
                 // The finally block also runs on cancellation, so the UI is restored only while
                 // the activity is still alive.
-                if (getUiAlive(this@TemplateInstallActivity)) {
+                if (this@TemplateInstallActivity.uiAlive) {
                     binding.btnTemplateInstall.isEnabled = true
                     binding.btnTemplateInstall.text = getString(R.string.setting_install)
                     refreshStatus()

@@ -96,7 +96,7 @@ class TicketCreateActivity : AppCompatActivity() {
         setContentView(binding.root)
         binding.btnBack.setOnClickListener { finish() }
         // The field is limited here, but generate still rejects anything outside 1..500.
-        makeDigitsOnly(binding.edQty, 3)
+        binding.edQty.makeDigitsOnly(3)
         setupServer()
         setupPlan()
         setupLength()
@@ -309,7 +309,7 @@ class TicketCreateActivity : AppCompatActivity() {
                     existing = emptySet(),
                     type = selectedType,
                     length = selectedLength,
-                    count = count,
+                    qty = count,
                 )
                 if (codes.size < count) {
                     dialog.dismiss()
@@ -327,10 +327,10 @@ class TicketCreateActivity : AppCompatActivity() {
                         price = priceSnapshot,
                         server = selectedServer,
                         length = selectedLength,
-                        type = selectedType,
-                        print = selectedPrint,
-                        totalMinutes = plan.totalMinutes,
-                        profile = plan.profile,
+                        codeType = selectedType,
+                        printOutput = selectedPrint,
+                        validityMinutes = plan.totalMinutes,
+                        planProfile = plan.profile,
                         dataLimitMb = plan.dataLimitMb,
                         createdAt = created,
                     )
