@@ -7,7 +7,7 @@
  *  - /file backed by a folder, which is also the FTP root (Apache FtpServer, the admin user);
  *  - /execute runs the console lines add / set / remove of a script (other lines are only recorded);
  *  - MNDP discovery on UDP: any datagram is answered with this device's TLVs.
- * Run alone: `RouterStub.main` prints its ports.
+ * Run alone: `RouterStub.main [password [restPort [mndpPort]]]` (MNDP on 5678 by default) prints its ports.
  */
 package stubs.router
 
@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.apache.ftpserver.FtpServer
 import org.apache.ftpserver.FtpServerFactory
+import org.apache.ftpserver.ftplet.UserManager
 import org.apache.ftpserver.listener.ListenerFactory
 import org.apache.ftpserver.usermanager.impl.BaseUser
 import org.apache.ftpserver.usermanager.impl.WritePermission
@@ -50,6 +51,7 @@ class RouterStub(
     private val mac = ByteArray(6).also { Random.nextBytes(it); it[0] = (it[0].toInt() and 0xFC).toByte() }
     private var http: HttpServer? = null
     private var ftp: FtpServer? = null
+    private var ftpUsers: UserManager? = null
     private var mndp: DatagramSocket? = null
 
     /** Every script text POSTed to /execute, in order. */
@@ -60,6 +62,7 @@ class RouterStub(
 
     init {
         single("/system/identity", "name" to "MikroTik")
+        single("/system/resource", "platform" to "MikroTik")
         single("/system/routerboard", "routerboard" to "true", "model" to "RB952Ui-5ac2nD",
             "serial-number" to (1..12).map { "0123456789ABCDEF"[Random.nextInt(16)] }.joinToString(""))
         single("/system/package/update", "channel" to "stable", "installed-version" to VERSION)
@@ -92,7 +95,8 @@ class RouterStub(
 
     // ---- life cycle ------------------------------------------------------------------------------
 
-    fun start(port: Int = 0): Int {
+    /** Starts REST on [port] and MNDP on UDP [mndp] (0: any free port); returns the REST port. */
+    fun start(port: Int = 0, mndp: Int = 0): Int {
         val lo = InetAddress.getLoopbackAddress()
         http = HttpServer.create(InetSocketAddress(lo, port), 0).apply {
             createContext("/") { ex -> try { serve(ex) } catch (e: Exception) { reply(ex, 500, err(500, "Internal Server Error", e.toString())) } }
@@ -101,7 +105,7 @@ class RouterStub(
         }
         this.port = http!!.address.port
         startFtp()
-        mndp = DatagramSocket(InetSocketAddress(lo, 0)).also { s ->
+        this.mndp = DatagramSocket(InetSocketAddress(lo, mndp)).also { s ->
             mndpPort = s.localPort
             Thread({ answerMndp(s) }, "mndp").apply { isDaemon = true }.start()
         }
@@ -154,8 +158,8 @@ class RouterStub(
             try {
                 when (ex.requestMethod) {
                     "GET" -> read(path, idSeg, query)
-                    "PUT" -> 200 to create(path, body).toString()
-                    "PATCH" -> 200 to update(path, idSeg, body).toString()
+                    "PUT" -> 200 to JSONObject(create(path, body) as Map<*, *>).toString()
+                    "PATCH" -> 200 to JSONObject(update(path, idSeg, body) as Map<*, *>).toString()
                     "DELETE" -> { remove(path, idSeg ?: ""); 204 to "" }
                     "POST" -> 200 to command(path, body)
                     else -> 400 to err(400, "Bad Request", "no such method")
@@ -202,7 +206,6 @@ class RouterStub(
                 out["cpu-count"] = rt.availableProcessors().toString()
                 out["board-name"] = singles["/system/routerboard"]?.get("model") ?: "CHR"
                 out["architecture-name"] = System.getProperty("os.arch")
-                out["platform"] = "MikroTik"
             }
             "/system/clock" -> {
                 out["date"] = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now)
@@ -223,6 +226,7 @@ class RouterStub(
         val id = add(path, *DEFAULTS[path].orEmpty().toTypedArray())
         val row = menus.getValue(path).last()
         row.putAll(kv)
+        if (path == "/user") ftpUser(row)
         if (path == "/interface/wireguard") row.putIfAbsent("public-key", Base64.getEncoder().encodeToString(Random.nextBytes(32)))
         body.optString("place-before").takeIf { it.isNotBlank() }?.let { before ->
             val list = menus.getValue(path)
@@ -242,7 +246,10 @@ class RouterStub(
         val row = menus[path]?.firstOrNull { it[".id"] == id } ?: throw Fail(404, "no such item")
         if (path in UNIQUE && kv["name"] != null && menus.getValue(path).any { it !== row && it["name"] == kv["name"] })
             throw Fail(400, "failure: already have such name")
+        // Users refer to their profile, so a renamed profile carries its users along.
+        if (path == "/ip/hotspot/user/profile" && kv["name"] != null) menus["/ip/hotspot/user"]?.filter { it["profile"] == row["name"] }?.forEach { it["profile"] = kv.getValue("name") }
         row.putAll(kv)
+        if (path == "/user") ftpUser(row)
         return row
     }
 
@@ -263,7 +270,10 @@ class RouterStub(
             "set" -> JSONObject(update(menu, id.ifBlank { null }, body) as Map<*, *>).toString()
             "add" -> JSONObject(create(menu, body) as Map<*, *>).toString()
             "remove" -> { remove(menu, id); "[]" }
-            "execute" -> { executed += body.optString("script"); runScript(body.optString("script")); JSONObject().put("ret", "").toString() }
+            "execute" -> {
+                executed += body.optString("script"); runScript(body.optString("script"))
+                JSONObject().put("ret", "*" + Integer.toHexString(nextId++).uppercase()).toString()
+            }
             "run" -> {
                 val row = menus[menu]?.firstOrNull { it[".id"] == id || it["name"] == id } ?: throw Fail(404, "no such item")
                 row["run-count"] = ((row["run-count"]?.toIntOrNull() ?: 0) + 1).toString(); "[]"
@@ -380,16 +390,21 @@ class RouterStub(
     }
 
     private fun startFtp() {
-        val admin = menus.getValue("/user").first()
         val factory = FtpServerFactory()
         val listener = ListenerFactory().apply { serverAddress = "127.0.0.1"; port = 0 }
         factory.addListener("default", listener.createListener())
-        factory.userManager.save(BaseUser().apply {
-            name = admin.getValue("name"); password = admin.getValue("password")
-            homeDirectory = root.absolutePath; authorities = listOf(WritePermission())
-        })
+        ftpUsers = factory.userManager
+        synchronized(lock) { menus.getValue("/user").forEach { ftpUser(it) } }
         ftp = factory.createServer().also { it.start() }
         ftpPort = (factory.listeners.getValue("default")).port
+    }
+
+    /** FTP logs in with the router's users, as RouterOS does; kept in step when /user changes. */
+    private fun ftpUser(row: Map<String, String>) {
+        ftpUsers?.save(BaseUser().apply {
+            name = row["name"]; password = row["password"].orEmpty()
+            homeDirectory = root.absolutePath; authorities = listOf(WritePermission())
+        })
     }
 
     // ---- MNDP --------------------------------------------------------------------------------------
@@ -450,7 +465,7 @@ class RouterStub(
 
         @JvmStatic fun main(args: Array<String>) {
             val r = RouterStub(args.getOrElse(0) { "admin" })
-            r.start(args.getOrNull(1)?.toInt() ?: 0)
+            r.start(args.getOrNull(1)?.toInt() ?: 0, args.getOrNull(2)?.toInt() ?: 5678)
             println("router stand-in: REST http://127.0.0.1:${r.port}/rest (admin), FTP ${r.ftpPort}, MNDP udp ${r.mndpPort}, files ${r.root}")
             Thread.currentThread().join()
         }
