@@ -1,6 +1,9 @@
 package com.calrefen.app.data
 
 import com.calrefen.app.Stands
+import com.calrefen.app.waitUntil
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.concurrent.thread
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -25,7 +28,7 @@ class RouterDataTest {
     private fun profiles() = runBlocking { client.hotspotProfiles() }.map { it.name }
 
     @Test
-    fun aPlanEditCarriesItsTicketsRefreshesTheUnusedOnesAndMergesOntoAnExistingPlan() = runBlocking {
+    fun aPlanEditCarriesItsTicketsRefreshesTheUnusedOnesAndMergesOntoAnExistingPlan() = offMain {
         val hour = PlanStore.upsert(client, Plan(name = "Ren$n", hours = 1))
         val codes = listOf("U$n", "A$n")
         assertEquals(2, TicketStore.create(client, codes.map { Ticket(code = it, planName = hour.name, planProfile = hour.profile, validityMinutes = 60) }))
@@ -53,7 +56,7 @@ class RouterDataTest {
     }
 
     @Test
-    fun aBatchCountsOnlyTheUsersTheRouterTookAndLoadsBackWithTheRouterClock() = runBlocking {
+    fun aBatchCountsOnlyTheUsersTheRouterTookAndLoadsBackWithTheRouterClock() = offMain {
         val plan = PlanStore.upsert(client, Plan(name = "Bat$n", price = 300, minutes = 30, dataLimitMb = 500))
         fun t(code: String) = Ticket(code = code, planName = plan.name, price = plan.price, planProfile = plan.profile,
             validityMinutes = 30, dataLimitMb = 500)
@@ -76,7 +79,7 @@ class RouterDataTest {
     }
 
     @Test
-    fun filesAreListedByFolderReadByIdAndRemoved() = runBlocking {
+    fun filesAreListedByFolderReadByIdAndRemoved() = offMain {
         client.add("/file", JSONObject().put("name", "expire/F$n.txt").put("contents", "F$n|Day|1|op|0|"))
         client.add("/file", JSONObject().put("name", "other$n/G.txt").put("contents", "x"))
         val f = client.filesIn("expire").single { it.name == "expire/F$n.txt" }
@@ -87,7 +90,7 @@ class RouterDataTest {
     }
 
     @Test
-    fun troubleshootListsEachCheckAndOnlyTheConnectionWhenTheRouterIsDown() = runBlocking {
+    fun troubleshootListsEachCheckAndOnlyTheConnectionWhenTheRouterIsDown() = offMain {
         client.removeExpiryAutomation()
         val rows = Troubleshoot.check(Stands.ctx, cfg)
         assertEquals(listOf(Troubleshoot.KEY_ROUTER, Troubleshoot.KEY_HOTSPOT, Troubleshoot.KEY_AUTOMATION,
@@ -100,7 +103,7 @@ class RouterDataTest {
     }
 
     @Test
-    fun aWrongPasswordIsRefusedAndADownRouterFallsThroughToTheNextCandidate() = runBlocking {
+    fun aWrongPasswordIsRefusedAndADownRouterFallsThroughToTheNextCandidate() = offMain {
         val wrong = MikrotikClient(cfg.copy(password = "not-it"))
         assertFalse(wrong.verifyCredentials())
         try { wrong.identity(); fail() } catch (e: MikrotikException) { assertTrue(e.message!!, e.message!!.contains("Unauthorized")) }
@@ -119,6 +122,14 @@ class RouterDataTest {
             RouterConfig.MGMT_GW = saved[0]; RouterConfig.HOTSPOT_GW = saved[1]
             RouterConfig.VLAN_MGMT_GW = saved[2]; RouterConfig.VLAN_HOTSPOT_GW = saved[3]
         }
+    }
+
+    /** Runs [block] off the main thread while the main looper turns (TicketStore.create posts to Main). */
+    private fun offMain(block: suspend () -> Unit) {
+        val r = AtomicReference<Result<Unit>>()
+        thread { r.set(runCatching { runBlocking { block() } }) }
+        waitUntil(60_000) { r.get() != null }
+        r.get().getOrThrow()
     }
 
     private fun deadPort() = ServerSocket(0).use { it.localPort }

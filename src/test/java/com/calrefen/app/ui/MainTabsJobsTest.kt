@@ -95,9 +95,10 @@ class MainTabsJobsTest {
         assertEquals(listOf("3", "1", "1", "$plans", "$sessions"), listOf(R.string.stat_all_tickets, R.string.stat_active,
             R.string.stat_expire, R.string.stat_plan, R.string.stat_active_users).map { stat(main, it) })
         assertEquals("${res.getString("board-name")} · RouterOS ${res.getString("version")}", text(main, R.id.txtSysBoard))
-        assertEquals(res.getString("uptime"), text(main, R.id.txtSysUptime))
-        assertEquals("${res.getString("cpu-load")}%", text(main, R.id.txtCpuValue))
-        assertTrue(text(main, R.id.txtRamValue).endsWith("/ ${res.getString("total-memory").toLong() / 1_048_576} MB"))
+        // Uptime, load and memory change from read to read.
+        assertTrue(text(main, R.id.txtSysUptime).matches(Regex("(\\d+[wd])*\\d\\d:\\d\\d:\\d\\d")))
+        assertTrue(text(main, R.id.txtCpuValue).matches(Regex("\\d+%")))
+        assertTrue(text(main, R.id.txtRamValue).matches(Regex("\\d+% · \\d+ / \\d+ MB")))
 
         // Refresh reads the router again: a new identity shows in the header.
         val name = runBlocking { client.identity() }
@@ -194,7 +195,7 @@ class MainTabsJobsTest {
         val plan = Plan(name = "Sync$n", hours = 1)
         val onRouter = listOf("S1$n", "S2$n").map { Ticket(code = it, planName = plan.name, planProfile = plan.profile, validityMinutes = 60) }
         val now = System.currentTimeMillis()
-        runBlocking {
+        offMain {
             PlanStore.upsert(client, plan)
             TicketStore.create(client, onRouter)
             TicketCache.save(ctx, (1..51).map { Ticket(code = "C$it$n", planName = "Cache$n") } +
@@ -267,7 +268,7 @@ class MainTabsJobsTest {
         assertTrue(usersOf(client, plan.profile).isEmpty())
 
         // The work behind the gate, as generate runs it: codes, users on the router, the cache.
-        val tickets = runBlocking {
+        val tickets = offMain {
             val codes = TicketCodes.generateMany(existing = emptySet(), type = TicketCodeType.NUMERIC, length = 6, qty = 3)
             val made = codes.map { Ticket(code = it, planId = plan.id, planName = plan.name, price = plan.price,
                 server = "all", length = 6, printOutput = PrintOutput.VIRTUAL, validityMinutes = plan.totalMinutes,
@@ -419,6 +420,14 @@ class MainTabsJobsTest {
     /** Live sessions on the stand-in (the router makes them at login; the stand-in lets a test add them). */
     private fun addSessions(vararg users: String) = users.forEachIndexed { i, u ->
         Stands.router.add("/ip/hotspot/active", "user" to u, "address" to "10.5.50.${i + 2}", "mac-address" to "02:00:00:00:00:0${i + 2}")
+    }
+
+    /** Runs [block] off the main thread while the main looper turns (TicketStore.create posts to Main). */
+    private fun <T> offMain(block: suspend () -> T): T {
+        val r = java.util.concurrent.atomic.AtomicReference<Result<T>>()
+        thread { r.set(runCatching { runBlocking { block() } }) }
+        waitUntil(60_000) { r.get() != null }
+        return r.get().getOrThrow()
     }
 
     /** A loopback port nothing listens on. */

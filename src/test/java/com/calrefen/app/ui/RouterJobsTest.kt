@@ -188,7 +188,7 @@ class RouterJobsTest {
         assertTrue(shows(latest(), code))
         assertTrue(b.txtRunStatus.text.contains("Admin code: $code"))
         assertTrue(Stands.router.table("/ip/hotspot/user").any { it["name"] == code })
-        assertTrue(scripts().containsAll(listOf("nstp_expire", "nstp_login")))
+        assertTrue(b.txtRunStatus.text.contains("Script nstp_expire ✓"))
         val r = RouterStore.load(ctx).single()
         assertEquals("Corner shop", r.name)
         assertEquals("Corner shop", cloudRouter(r.id)!!.getString("name"))

@@ -3,6 +3,7 @@ package com.calrefen.app.ui
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.os.Looper
@@ -177,6 +178,13 @@ class SettingJobsTest {
     @Test
     fun templateStorePickIsAppliedToTheDesign() {
         val design = Robolectric.buildActivity(PortalDesignActivity::class.java).setup().get()
+        // An answer naming no known template leaves the design as it was.
+        design.findViewById<View>(R.id.btnTemplates).performClick()
+        shadowOf(design).receiveResult(shadowOf(design).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra(TemplateStoreActivity.RESULT_ID, "no-such-template"))
+        idle()
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(PortalDesign.DEFAULT.primary, design.findViewById<TextView>(R.id.txAccent).text.toString())
         design.findViewById<View>(R.id.btnTemplates).performClick()
         val toStore = shadowOf(design).nextStartedActivityForResult
         assertEquals(TemplateStoreActivity::class.java.name, toStore.intent.component!!.className)

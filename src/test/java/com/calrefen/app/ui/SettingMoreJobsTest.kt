@@ -144,7 +144,9 @@ class SettingMoreJobsTest {
         val ctx = Stands.ctx
         val tickets = listOf(Ticket(code = "40000001", planName = "1 Day", price = 1000),
             Ticket(code = "40000002", planName = "1 Day", price = 1000))
-        val day = runBlocking { PrintHelper.send(ctx, tickets, PrintOutput.A4_PDF, "1 Day") }.file!!
+        val r0 = runBlocking { PrintHelper.send(ctx, tickets, PrintOutput.A4_PDF, "1 Day") }
+        println("TE-DEBUG pdf: ${r0.message}")
+        val day = r0.file!!
         val week = runBlocking { PrintHelper.send(ctx, tickets, PrintOutput.A4_PDF, "7 Days") }.file!!
         File(PdfFiles.dir(ctx), "notes.txt").writeText("not a voucher sheet")   // not a PDF: not listed
         week.setLastModified(day.lastModified() + 60_000)
@@ -384,7 +386,7 @@ class SettingMoreJobsTest {
         val seek = shadowOf(yt.sbLimit).onSeekBarChangeListener
         seek.onProgressChanged(yt.sbLimit, ContentFilter.LIMITS.indexOf(256), true); seek.onStopTrackingTouch(yt.sbLimit)
         assertEquals(a.getString(R.string.content_summary, 2, 1) + "  ·  " + a.getString(R.string.content_unsaved),
-            b.txtSummary.text.toString())
+            b.txtSummary.text.lines().first())
 
         // A category chip shows only that category's apps.
         (b.chipBar.getChildAt(1) as Chip).performClick()
@@ -466,6 +468,7 @@ class SettingMoreJobsTest {
                 c.list("/system/scheduler").filter { it.optString("name").startsWith("nstp_") }.associate { it.optString("name") to it.optString("interval") })
             assertTrue(c.list("/ip/hotspot/user/profile", mapOf("name" to plan.profile)).first().optString("on-login").contains("nstp_login"))
             assertEquals("Asia/Yangon", c.get("/system/clock").optString("time-zone-name"))
+            Stands.router.single("/system/clock", "time-zone-name" to "UTC")   // the shared stand-in's clock as it was
         }
         ShadowDialog.getLatestDialog().dismiss()
 
