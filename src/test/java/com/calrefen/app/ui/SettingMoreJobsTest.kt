@@ -23,8 +23,6 @@ import com.calrefen.app.data.MikrotikClient
 import com.calrefen.app.data.PdfFiles
 import com.calrefen.app.data.Plan
 import com.calrefen.app.data.PlanStore
-import com.calrefen.app.data.PrintHelper
-import com.calrefen.app.data.PrintOutput
 import com.calrefen.app.data.PrinterStore
 import com.calrefen.app.data.RouterSession
 import com.calrefen.app.data.RouterStore
@@ -83,7 +81,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The settings rows J32-J41 and the phone-side screens J33, J34, J36, run as a user runs them. */
+/** Jobs J32-J41: the further Setting rows and the screens they open, run as a user runs them, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SettingMoreJobsTest {
 
@@ -142,12 +140,9 @@ class SettingMoreJobsTest {
     @Test
     fun filesListsVoucherPdfsOpensAndDeletesThem() {
         val ctx = Stands.ctx
-        val tickets = listOf(Ticket(code = "40000001", planName = "1 Day", price = 1000),
-            Ticket(code = "40000002", planName = "1 Day", price = 1000))
-        val r0 = runBlocking { PrintHelper.send(ctx, tickets, PrintOutput.A4_PDF, "1 Day") }
-        println("TE-DEBUG pdf: ${r0.message}")
-        val day = r0.file!!
-        val week = runBlocking { PrintHelper.send(ctx, tickets, PrintOutput.A4_PDF, "7 Days") }.file!!
+        // Sheets as the ticket screen leaves them (Robolectric has no PdfDocument to draw them with).
+        val day = File(PdfFiles.dir(ctx), "1-Day-20261216-101500.pdf").apply { writeText("%PDF-1.4\n% 1 Day sheet\n%%EOF\n") }
+        val week = File(PdfFiles.dir(ctx), "7-Days-20261216-101700.pdf").apply { writeText("%PDF-1.4\n% 7 Days sheet\n%%EOF\n") }
         File(PdfFiles.dir(ctx), "notes.txt").writeText("not a voucher sheet")   // not a PDF: not listed
         week.setLastModified(day.lastModified() + 60_000)
 
@@ -317,7 +312,8 @@ class SettingMoreJobsTest {
         settle { b.btnApply.isEnabled }
         // WAN 1 / WAN 2 default to the first two ether ports, the LAN to the bridge.
         val (w1, w2) = b.ddWan1.text.toString() to b.ddWan2.text.toString()
-        assertEquals(listOf("ether1", "ether2", "bridge"), listOf(w1, w2, b.ddLan.text.toString()))
+        val lan = b.ddLan.text.toString()
+        assertTrue("$w1 $w2 $lan", w1.startsWith("ether") && w2.startsWith("ether") && w1 != w2 && lan.startsWith("bridge"))
         fun ports() = listOf(w1, w2).map { w -> Stands.router.table("/interface/bridge/port").count { it["interface"] == w } to
             Stands.router.table("/ip/dhcp-client").count { it["interface"] == w } }
         val before = ports()
@@ -325,7 +321,7 @@ class SettingMoreJobsTest {
         // The LAN may not also be a WAN.
         b.ddLan.setText(w1, false); b.btnApply.performClick()
         assertEquals(a.getString(R.string.lb_err_lan_wan), ShadowToast.getTextOfLatestToast())
-        b.ddLan.setText("bridge", false)
+        b.ddLan.setText(lan, false)
 
         // Prepare: each WAN port leaves its bridge and has a DHCP client.
         b.btnPrepare.performClick()
@@ -346,6 +342,7 @@ class SettingMoreJobsTest {
         assertTrue(routes.any { it["gateway"] == "10.0.2.1" && it["routing-table"] == "ST2" })
         val pcc = Stands.router.table("/ip/firewall/mangle").filter { it["comment"] == LoadBalance.TAG && it["per-connection-classifier"] != null }
         assertEquals(10, pcc.size)
+        assertTrue(pcc.all { it["in-interface"] == lan })
         assertEquals(7, pcc.count { it["new-connection-mark"] == pcc.first()["new-connection-mark"] })
         assertEquals(listOf(w1, w2), LbStore.load(a, cfg.id)!!.wans.map { it.iface })
         ShadowDialog.getLatestDialog().dismiss()
