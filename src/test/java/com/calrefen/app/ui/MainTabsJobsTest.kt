@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import com.calrefen.app.R
 import com.calrefen.app.Stands
 import com.calrefen.app.data.BluetoothPrinter
@@ -56,6 +55,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.calrefen.app.data.PdfPages
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -245,7 +246,7 @@ class MainTabsJobsTest {
     }
 
     // J19
-    @Test fun createTicketsIsGatedAndTheWorkBehindTheGateMakesUsersAndEachOutput() {
+    @Test @Config(shadows = [PdfPages::class]) fun createTicketsIsGatedAndTheWorkBehindTheGateMakesUsersAndEachOutput() {
         val cfg = Stands.withRouter()
         val client = MikrotikClient(cfg)
         val plan = runBlocking { PlanStore.upsert(client, Plan(name = "Gate$n", price = 500, hours = 2, codeLength = 6)) }
@@ -289,10 +290,10 @@ class MainTabsJobsTest {
         TicketCreateActivity::class.java.getDeclaredMethod("showVirtualVoucher", String::class.java, List::class.java)
             .apply { isAccessible = true }.invoke(c, plan.name, tickets)
         assertTrue(dialogTexts().any { t -> codes.all { it in t } })
-        // A4 PDF.
+        // A4 PDF (PdfPages stands in for PdfDocument's native side): one sheet.
         val pdf = send(tickets, PrintOutput.A4_PDF, plan, cfg).file!!
         assertEquals(PdfFiles.dir(ctx), pdf.parentFile)
-        assertEquals("%PDF", pdf.readBytes().copyOf(4).decodeToString())
+        assertEquals("pages=1", pdf.readText())
         // Bluetooth: refused without a saved printer, then the ESC/POS bytes reach the printer's socket.
         assertEquals(s(R.string.printer_no_saved), send(tickets, PrintOutput.BLUETOOTH, plan, cfg).message)
         PrinterStore.save(ctx, "BT-58", "00:11:22:33:44:55")
@@ -331,11 +332,10 @@ class MainTabsJobsTest {
         session.accessToken = tokens.first; session.refreshToken = tokens.second
 
         val main = launchMain()
-        waitUntil { ours().isEmpty() && Stands.cloud.get("expired/$uid/old_$n") == null }
+        waitUntil { ours().isEmpty() && Stands.cloud.get("expired/$uid/old_$n") == null && !DrainThrottle.duePrune(ctx) }
         val cloud = CloudClient(ctx)
         assertEquals(listOf(1000, 700), listOf("E1$n", "E2$n").map { runBlocking { cloud.findExpired(cfg.id, it) }!!.getInt("price") })
         assertEquals(1700, (Stands.cloud.get("incomeDaily/$uid/$day") as JSONObject).getInt("total"))
-        assertFalse(DrainThrottle.duePrune(ctx))
 
         // The Tickets tab shows them from the cloud archive, expired.
         tab(main, R.id.nav_ticket)
