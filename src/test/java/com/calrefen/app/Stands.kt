@@ -3,6 +3,7 @@ package com.calrefen.app
 import android.content.Context
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import com.calrefen.app.data.RemoteProvision
 import com.calrefen.app.data.RouterConfig
 import com.calrefen.app.data.RouterScanner
 import com.calrefen.app.data.RouterStore
@@ -18,11 +19,17 @@ object Stands {
     const val ROUTER_PASSWORD = "router-pass"
     private val seq = AtomicInteger()
 
-    val cloud: CloudStub by lazy { CloudStub().also { it.start(); it.pointApp() } }
-    val router: RouterStub by lazy {
-        // RouterConfig's fixed gateways and the MNDP targets point at this machine.
+    init {
+        // The fixed addresses the code names point at this machine: RouterConfig's gateways (unused
+        // loopback addresses) and the remote hub's fallback.
         RouterConfig.MGMT_GW = "127.0.0.2"; RouterConfig.HOTSPOT_GW = "127.0.0.3"
         RouterConfig.VLAN_MGMT_GW = "127.0.0.4"; RouterConfig.VLAN_HOTSPOT_GW = "127.0.0.5"
+        RemoteProvision.HUB_HOST_DEFAULT = "127.0.0.1"
+    }
+
+    val cloud: CloudStub by lazy { CloudStub().also { it.start(); it.pointApp() } }
+    val router: RouterStub by lazy {
+        // The MNDP targets point at this machine.
         RouterStub(ROUTER_PASSWORD).also { it.start(); RouterScanner.broadcast = "127.0.0.1"; RouterScanner.ifaceBroadcasts = false; RouterScanner.port = it.mndpPort }
     }
 
