@@ -125,7 +125,7 @@ class RouterStub(
     /** A copy of a menu's items (e.g. "/ip/hotspot/user"), or the singleton as one item. */
     fun table(path: String): List<Map<String, String>> = synchronized(lock) {
         if (path == "/file") files().map { it.toMap() }
-        else singles[path]?.let { listOf(HashMap(it)) } ?: menus[path].orEmpty().map { HashMap(it) }
+        else computed(path)?.let { listOf(it) } ?: menus[path].orEmpty().map { HashMap(it) }
     }
 
     /** Adds an item as the router itself would hold it (sessions, leases, ...); returns its .id. */
@@ -133,6 +133,11 @@ class RouterStub(
         val id = "*" + Integer.toHexString(nextId++).uppercase()
         menus.getOrPut(path) { mutableListOf() }.add(linkedMapOf(".id" to id).apply { putAll(kv) })
         id
+    }
+
+    /** Sets fields of item [id], as the device itself (a login, a script) would. */
+    fun set(path: String, id: String, vararg kv: Pair<String, String>) = synchronized(lock) {
+        menus.getValue(path).first { it[".id"] == id }.putAll(kv)
     }
 
     fun single(path: String, vararg kv: Pair<String, String>) = synchronized(lock) {

@@ -34,20 +34,6 @@ class MikrotikClient(val router: RouterConfig) {
     /** Items of [path] (e.g. "/ip/hotspot/user"), filtered by equality on [query]. */
     suspend fun list(path: String, query: Map<String, String> = emptyMap()): List<JSONObject> = io { ls(path, query) }
 
-    /** A singleton menu (e.g. "/system/clock"), or one item when [id] is given. */
-    suspend fun get(path: String, id: String? = null): JSONObject = io { one(if (id == null) path else "$path/${enc(id)}") }
-
-    /** Creates an item; returns it with its ".id". */
-    suspend fun add(path: String, body: JSONObject): JSONObject = io { create(path, body) }
-
-    /** Sets fields of item [id], or of the singleton menu when [id] is null. */
-    suspend fun set(path: String, id: String?, body: JSONObject) { io { update(path, id, body) } }
-
-    suspend fun remove(path: String, id: String) { io { del(path, id) } }
-
-    /** Runs a console command, e.g. command("/system/reboot"); returns the parsed reply. */
-    suspend fun command(path: String, body: JSONObject = JSONObject()): Any? = io { call("POST", path, body) }
-
     // ---- Connection and system ----
 
     /** True when the REST port accepts a connection within [timeoutMs]; never throws. */

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 /** Rules of draining expired tickets: the shared throttle (DrainThrottle) and the expire records (ExpiryDrainer). */
 @RunWith(RobolectricTestRunner::class)
@@ -41,8 +42,8 @@ class DrainRulesTest {
         val cfg = Stands.withRouter()
         val client = MikrotikClient(cfg)
         client.filesIn(ExpiryDrainer.DIR).forEach { client.deleteFile(it.id) }
-        suspend fun file(name: String, text: String) =
-            client.add("/file", JSONObject().put("name", "expire/$name").put("contents", text))
+        fun file(name: String, text: String) =
+            File(Stands.router.root, "expire/$name").apply { parentFile.mkdirs() }.writeText(text)
         file("K7P2QX.txt", "K7P2QX|Day Pass|1500|Shop|123456|2026-12-16T10:00:00Z\r\n")
         file("BAD.txt", "BAD|Day Pass|1500")
 

@@ -15,6 +15,7 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 /** Issue 3: the router client and the stores against the router stand-in, on the paths the screen
  *  tests (MainTabsJobsTest) do not take. */
@@ -34,7 +35,7 @@ class RouterDataTest {
         assertEquals(2, TicketStore.create(client, codes.map { Ticket(code = it, planName = hour.name, planProfile = hour.profile, validityMinutes = 60) }))
         // A$n has been used: the login script stamped its comment.
         val used = client.list("/ip/hotspot/user", mapOf("name" to "A$n")).single()
-        client.set("/ip/hotspot/user", used.getString(".id"), JSONObject().put("comment", used.getString("comment") + " -da:2026-12-01 10:00:00"))
+        Stands.router.set("/ip/hotspot/user", used.getString(".id"), "comment" to used.getString("comment") + " -da:2026-12-01 10:00:00")
 
         // Two hours instead of one: a new profile name; the tickets follow, the unused one gets the new limit.
         val two = PlanStore.upsert(client, hour.copy(hours = 2))
@@ -80,8 +81,8 @@ class RouterDataTest {
 
     @Test
     fun filesAreListedByFolderReadByIdAndRemoved() = offMain {
-        client.add("/file", JSONObject().put("name", "expire/F$n.txt").put("contents", "F$n|Day|1|op|0|"))
-        client.add("/file", JSONObject().put("name", "other$n/G.txt").put("contents", "x"))
+        File(Stands.router.root, "expire/F$n.txt").apply { parentFile.mkdirs() }.writeText("F$n|Day|1|op|0|")
+        File(Stands.router.root, "other$n/G.txt").apply { parentFile.mkdirs() }.writeText("x")
         val f = client.filesIn("expire").single { it.name == "expire/F$n.txt" }
         assertTrue(client.filesIn("other$n").map { it.name } == listOf("other$n/G.txt"))
         assertEquals("F$n|Day|1|op|0|", client.fileContents(f.id))

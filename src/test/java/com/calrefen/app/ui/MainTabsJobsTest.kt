@@ -59,6 +59,7 @@ import org.robolectric.annotation.Config
 import com.calrefen.app.data.PdfPages
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** J15-J21: the main tabs (Home, Plans, Tickets), plan editing, ticket creation behind the licence
  *  gate, and the work MainActivity does on start (expiry drain, automation guard). */
@@ -89,13 +90,13 @@ class MainTabsJobsTest {
         addSessions("H2$n", "H1$n")
         val plans = runBlocking { PlanStore.load(client).size }
         val sessions = runBlocking { client.hotspotActive().size }
-        val res = runBlocking { client.get("/system/resource") }
+        val res = Stands.router.table("/system/resource").single()
 
         val main = launchMain()
         waitUntil { text(main, R.id.chipSysStatus) == s(R.string.sys_online) && stat(main, R.string.stat_plan) != "—" }
         assertEquals(listOf("3", "1", "1", "$plans", "$sessions"), listOf(R.string.stat_all_tickets, R.string.stat_active,
             R.string.stat_expire, R.string.stat_plan, R.string.stat_active_users).map { stat(main, it) })
-        assertEquals("${res.getString("board-name")} · RouterOS ${res.getString("version")}", text(main, R.id.txtSysBoard))
+        assertEquals("${res["board-name"]} · RouterOS ${res["version"]}", text(main, R.id.txtSysBoard))
         // Uptime, load and memory change from read to read.
         assertTrue(text(main, R.id.txtSysUptime).matches(Regex("(\\d+[wd])*\\d\\d:\\d\\d:\\d\\d")))
         assertTrue(text(main, R.id.txtCpuValue).matches(Regex("\\d+%")))
@@ -104,11 +105,11 @@ class MainTabsJobsTest {
         // Refresh reads the router again: a new identity shows in the header.
         val name = runBlocking { client.identity() }
         try {
-            runBlocking { client.set("/system/identity", null, JSONObject().put("name", "Kiosk$n")) }
+            Stands.router.single("/system/identity", "name" to "Kiosk$n")
             main.findViewById<View>(R.id.btnRefreshSys).performClick()
             waitUntil { text(main, R.id.chipHeader) == "Kiosk$n" }
         } finally {
-            runBlocking { client.set("/system/identity", null, JSONObject().put("name", name)) }
+            Stands.router.single("/system/identity", "name" to name)
         }
         // The active-users stat opens the live sessions screen.
         statCard(main, R.string.stat_active_users).performClick()
@@ -318,10 +319,9 @@ class MainTabsJobsTest {
         Stands.cloud.put("expired/$uid/old_$n", JSONObject().put("routerId", cfg.id).put("code", "OLD$n")
             .put("plan", "Drain$n").put("price", 100).put("expiredAt", "2020-01-01T00:00:00Z"))
         val day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString()
-        runBlocking {
-            client.add("/file", JSONObject().put("name", "expire/E1$n.txt").put("contents", "E1$n|Drain$n|1000|Shop|2048|${day}T08:00:00Z"))
-            client.add("/file", JSONObject().put("name", "expire/E2$n.txt").put("contents", "E2$n|Drain$n|700|Shop|0|${day}T09:00:00Z"))
-        }
+        File(Stands.router.root, "expire").mkdirs()
+        File(Stands.router.root, "expire/E1$n.txt").writeText("E1$n|Drain$n|1000|Shop|2048|${day}T08:00:00Z")
+        File(Stands.router.root, "expire/E2$n.txt").writeText("E2$n|Drain$n|700|Shop|0|${day}T09:00:00Z")
         fun ours() = runBlocking { client.filesIn(ExpiryDrainer.DIR) }.map { it.name }.filter { it.endsWith("$n.txt") }
 
         // Not signed in to the cloud: the loop leaves the records where they are.

@@ -315,10 +315,8 @@ class SettingJobsTest {
         Stands.router.add("/ip/hotspot/profile", "name" to "hsprof$tag", "html-directory" to "hotspot",
             "login-by" to "cookie,http-chap", "dns-name" to "")
         Stands.router.add("/ip/hotspot", "name" to "guests$tag", "interface" to "ether5", "profile" to "hsprof$tag", "disabled" to "false")
-        runBlocking {
-            for (p in Stands.router.table("/ip/hotspot/profile"))
-                MikrotikClient(cfg).set("/ip/hotspot/profile", p.getValue(".id"), JSONObject().put("dns-name", "old$tag.wifi"))
-        }
+        for (p in Stands.router.table("/ip/hotspot/profile"))
+            Stands.router.set("/ip/hotspot/profile", p.getValue(".id"), "dns-name" to "old$tag.wifi")
         val a = Robolectric.buildActivity(HotspotDnsActivity::class.java).setup().get()
         val ed = a.findViewById<EditText>(R.id.edDnsName)
         val apply = a.findViewById<View>(R.id.btnApplyName)

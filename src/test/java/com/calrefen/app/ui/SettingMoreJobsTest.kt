@@ -220,7 +220,7 @@ class SettingMoreJobsTest {
             // The customer logged in an hour ago: the login script stamped the comment and bound the MAC.
             val u = c.list("/ip/hotspot/user", mapOf("name" to inUse)).first()
             val since = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(System.currentTimeMillis() - 3_600_000))
-            c.set("/ip/hotspot/user", u.getString(".id"), JSONObject().put("mac-address", mac).put("comment", u.getString("comment") + " -da:$since"))
+            Stands.router.set("/ip/hotspot/user", u.getString(".id"), "mac-address" to mac, "comment" to u.getString("comment") + " -da:$since")
             seed("/ip/hotspot/active", "user" to inUse, "mac-address" to mac, "address" to "10.5.50.23", "bytes-in" to "1048576", "bytes-out" to "524288")
             CloudClient(Stands.ctx).pushExpired(cfg.id, gone, "Check Day", 1500, 3_145_728, "2026-12-15T10:00:00Z", "op")
         }
@@ -464,7 +464,7 @@ class SettingMoreJobsTest {
             assertEquals(mapOf("nstp_expire" to "1m", "nstp_clock" to "10m", "nstp_push" to "5m"),
                 c.list("/system/scheduler").filter { it.optString("name").startsWith("nstp_") }.associate { it.optString("name") to it.optString("interval") })
             assertTrue(c.list("/ip/hotspot/user/profile", mapOf("name" to plan.profile)).first().optString("on-login").contains("nstp_login"))
-            assertEquals("Asia/Yangon", c.get("/system/clock").optString("time-zone-name"))
+            assertEquals("Asia/Yangon", Stands.router.table("/system/clock").single()["time-zone-name"])
             Stands.router.single("/system/clock", "time-zone-name" to "UTC")   // the shared stand-in's clock as it was
         }
         ShadowDialog.getLatestDialog().dismiss()
