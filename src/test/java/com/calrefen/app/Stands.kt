@@ -12,6 +12,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import stubs.cloud.CloudStub
 import stubs.router.RouterStub
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Test helpers: the stand-ins on loopback (one of each per test JVM) and waiting on the app's work. */
@@ -58,11 +59,13 @@ object Stands {
     }
 }
 
-/** Runs the main looper until [cond] holds (the app's network work runs on IO threads meanwhile). */
-fun waitUntil(timeoutMs: Long = 15_000, cond: () -> Boolean) {
+/** Runs the main looper until [cond] holds (the app's network work runs on IO threads meanwhile);
+ *  with [clockStepMs] the looper's clock moves on that much each round, so the screens' delays run. */
+fun waitUntil(timeoutMs: Long = 15_000, clockStepMs: Long = 0, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        if (clockStepMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMs))
+        else shadowOf(Looper.getMainLooper()).idle()
         if (cond()) return
         if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
         Thread.sleep(25)

@@ -60,7 +60,7 @@ import com.google.android.material.textfield.TextInputLayout
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.text.SimpleDateFormat
-import java.time.Duration
+import com.calrefen.app.waitUntil
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
@@ -122,7 +122,7 @@ class SettingMoreJobsTest {
         val got = ByteArrayOutputStream()
         val reader = Thread { runCatching { sink.copyTo(got) } }.apply { start() }
         b.btnTest.performClick()
-        settle { ShadowToast.getTextOfLatestToast() == a.getString(R.string.printer_test_sent, "Counter RPP02") }
+        waitUntil(20_000, clockStepMs = 100) { ShadowToast.getTextOfLatestToast() == a.getString(R.string.printer_test_sent, "Counter RPP02") }
         reader.join(5_000)
         val page = got.toByteArray()
         assertEquals(listOf(0x1B.toByte(), 0x40.toByte()), page.take(2).toList())   // ESC @ : printer init
@@ -228,7 +228,7 @@ class SettingMoreJobsTest {
         val b = ActivityCheckTicketBinding.bind(root(a))
         fun check(code: String): String {
             b.edCode.setText(code); b.btnCheck.performClick()
-            settle { b.loadingBox.visibility == View.GONE }
+            waitUntil(20_000, clockStepMs = 100) { b.loadingBox.visibility == View.GONE }
             return b.txtDetails.text.toString()
         }
         fun line(label: Int, value: String) = a.getString(label) + ": " + value
@@ -241,7 +241,7 @@ class SettingMoreJobsTest {
 
         // MAC reset: the binding and the session go; the ticket keeps its time.
         b.btnMacReset.performClick(); clickDialog(DialogInterface.BUTTON_POSITIVE)
-        settle { ShadowToast.getTextOfLatestToast() == a.getString(R.string.check_done_mac) && b.loadingBox.visibility == View.GONE }
+        waitUntil(20_000, clockStepMs = 100) { ShadowToast.getTextOfLatestToast() == a.getString(R.string.check_done_mac) && b.loadingBox.visibility == View.GONE }
         val u = runBlocking { c.list("/ip/hotspot/user", mapOf("name" to inUse)) }.first()
         assertEquals("00:00:00:00:00:00", u.optString("mac-address"))
         assertTrue(runBlocking { c.list("/ip/hotspot/active", mapOf("user" to inUse)) }.isEmpty())
@@ -249,7 +249,7 @@ class SettingMoreJobsTest {
 
         // Full reset: the login stamp goes too, so the ticket reads as never used.
         b.btnFullReset.performClick(); clickDialog(DialogInterface.BUTTON_POSITIVE)
-        settle { ShadowToast.getTextOfLatestToast() == a.getString(R.string.check_done_full) && b.loadingBox.visibility == View.GONE }
+        waitUntil(20_000, clockStepMs = 100) { ShadowToast.getTextOfLatestToast() == a.getString(R.string.check_done_full) && b.loadingBox.visibility == View.GONE }
         assertFalse(runBlocking { c.list("/ip/hotspot/user", mapOf("name" to inUse)) }.first().optString("comment").contains("-da:"))
         assertTrue(b.txtDetails.text.contains(line(R.string.check_status, a.getString(R.string.check_status_not_used))))
 
@@ -281,7 +281,7 @@ class SettingMoreJobsTest {
             assertEquals(a.getString(R.string.cp_err_mismatch), b.layoutConfirm.error)
             b.edConfirm.setText("kiosk-77"); b.btnSave.performClick()
             clickDialog(DialogInterface.BUTTON_POSITIVE)
-            settle { dialogTexts().contains(a.getString(R.string.cp_done_title)) }
+            waitUntil(20_000, clockStepMs = 100) { dialogTexts().contains(a.getString(R.string.cp_done_title)) }
             assertEquals("kiosk-77", RouterStore.active(ctx)!!.password)
             assertTrue(runBlocking { MikrotikClient(cfg.copy(password = "kiosk-77")).verifyCredentials() })
             assertFalse(runBlocking { MikrotikClient(cfg).verifyCredentials() })
@@ -296,7 +296,7 @@ class SettingMoreJobsTest {
         val b = ActivityChangePasswordBinding.bind(root(a))
         b.edNew.setText("kiosk-88"); b.edConfirm.setText("kiosk-88"); b.btnSave.performClick()
         clickDialog(DialogInterface.BUTTON_POSITIVE)
-        settle { b.txtError.visibility == View.VISIBLE && b.btnSave.isEnabled }
+        waitUntil(20_000, clockStepMs = 100) { b.txtError.visibility == View.VISIBLE && b.btnSave.isEnabled }
         assertTrue(b.txtError.text.startsWith(a.getString(R.string.cp_failed, "").trimEnd()))
         assertEquals("stale-pass", RouterStore.active(ctx)!!.password)
         assertTrue(runBlocking { MikrotikClient(cfg).verifyCredentials() })
@@ -309,7 +309,7 @@ class SettingMoreJobsTest {
         val cfg = Stands.withRouter()
         val a = Robolectric.buildActivity(LoadBalancingActivity::class.java).setup().get()
         val b = ActivityLoadBalancingBinding.bind(root(a))
-        settle { b.btnApply.isEnabled }
+        waitUntil(20_000, clockStepMs = 100) { b.btnApply.isEnabled }
         // WAN 1 / WAN 2 default to the first two ether ports, the LAN to the bridge.
         val (w1, w2) = b.ddWan1.text.toString() to b.ddWan2.text.toString()
         val lan = b.ddLan.text.toString()
@@ -325,7 +325,7 @@ class SettingMoreJobsTest {
 
         // Prepare: each WAN port leaves its bridge and has a DHCP client.
         b.btnPrepare.performClick()
-        settle { dialogTexts().contains(a.getString(R.string.lb_prepared_title)) && b.btnApply.isEnabled }
+        waitUntil(20_000, clockStepMs = 100) { dialogTexts().contains(a.getString(R.string.lb_prepared_title)) && b.btnApply.isEnabled }
         ShadowDialog.getLatestDialog().dismiss()
         assertEquals(listOf(0 to 1, 0 to 1), ports())
 
@@ -335,7 +335,7 @@ class SettingMoreJobsTest {
         b.btnApply.performClick()
         assertTrue(dialogTexts().any { it.contains("/routing table add name=ST1") })
         clickDialog(DialogInterface.BUTTON_POSITIVE)
-        settle { dialogTexts().contains(a.getString(R.string.lb_applied_title)) && b.btnApply.isEnabled }
+        waitUntil(20_000, clockStepMs = 100) { dialogTexts().contains(a.getString(R.string.lb_applied_title)) && b.btnApply.isEnabled }
         assertEquals(a.getString(R.string.lb_state_installed), b.txtState.text.toString())
         val routes = Stands.router.table("/ip/route").filter { it["comment"] == LoadBalance.TAG }
         assertTrue(routes.any { it["gateway"] == "10.0.1.1" && it["routing-table"] == "ST1" })
@@ -349,7 +349,7 @@ class SettingMoreJobsTest {
 
         // Remove: the tagged rules go and the ports are as they were before Prepare.
         b.btnRemove.performClick(); clickDialog(DialogInterface.BUTTON_POSITIVE)
-        settle { dialogTexts().contains(a.getString(R.string.lb_removed_title)) && b.btnApply.isEnabled }
+        waitUntil(20_000, clockStepMs = 100) { dialogTexts().contains(a.getString(R.string.lb_removed_title)) && b.btnApply.isEnabled }
         assertTrue(listOf("/ip/route", "/ip/firewall/mangle", "/routing/table").all { m ->
             Stands.router.table(m).none { it["comment"] == LoadBalance.TAG } })
         assertEquals(before, ports())
@@ -363,7 +363,7 @@ class SettingMoreJobsTest {
         val cfg = Stands.withRouter()
         val a = Robolectric.buildActivity(ContentControlActivity::class.java).setup().get()
         val b = ActivityContentControlBinding.bind(root(a))
-        settle { b.txtSummary.text.contains("\n") }
+        waitUntil(20_000, clockStepMs = 100) { b.txtSummary.text.contains("\n") }
         fun row(label: String) = (0 until b.appList.childCount).map { b.appList.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.tvLabel)?.text == label }?.let { ItemCfAppBinding.bind(it) }
         fun rules(m: String, key: String) = Stands.router.table(m).filter { r -> r.values.any { it.endsWith(":$key") || it == "tp-flt-$key" } }
@@ -391,7 +391,7 @@ class SettingMoreJobsTest {
 
         // On: the drops, the throttle queue and the site's rules land on the router.
         b.switchEnable.performClick()
-        settle { b.btnClear.isEnabled && b.txtState.text.startsWith(a.getString(R.string.content_state_installed, 0, 0, 0, 0).substringBefore(':')) }
+        waitUntil(20_000, clockStepMs = 100) { b.btnClear.isEnabled && b.txtState.text.startsWith(a.getString(R.string.content_state_installed, 0, 0, 0, 0).substringBefore(':')) }
         assertEquals(2, rules("/ip/firewall/filter", "tiktok").size)
         assertEquals("256k", rules("/queue/tree", "youtube").single()["max-limit"])
         assertTrue(Stands.router.table("/ip/firewall/address-list").any { it["address"] == "www.shop-news.example" })
@@ -402,7 +402,7 @@ class SettingMoreJobsTest {
 
         // Clear: the router's rules go, the switch turns off, the custom site stays listed.
         b.btnClear.performClick(); clickDialog(DialogInterface.BUTTON_POSITIVE)
-        settle { dialogTexts().contains(a.getString(R.string.content_cleared_title)) }
+        waitUntil(20_000, clockStepMs = 100) { dialogTexts().contains(a.getString(R.string.content_cleared_title)) }
         assertFalse(runBlocking { MikrotikClient(cfg).contentFilterStatus() }.installed)
         assertFalse(b.switchEnable.isChecked)
         assertTrue(CfStore.load(a, cfg.id).rules.isEmpty())
@@ -424,7 +424,7 @@ class SettingMoreJobsTest {
         val online = runBlocking { MikrotikClient(cfg).hotspotActive() }.size
         val a = Robolectric.buildActivity(ActiveUsersActivity::class.java).setup().get()
         val b = ActivityActiveUsersBinding.bind(root(a))
-        settle { b.rvActive.visibility == View.VISIBLE }
+        waitUntil(20_000, clockStepMs = 100) { b.rvActive.visibility == View.VISIBLE }
         assertEquals(cfg.name, b.txtSubtitle.text.toString())
         assertEquals(online.toString(), b.txtOnline.text.toString())
 
@@ -454,9 +454,9 @@ class SettingMoreJobsTest {
         runBlocking { c.removeExpiryAutomation() }
         a = Robolectric.buildActivity(ScriptInstallActivity::class.java).setup().get()
         val b = ActivityScriptInstallBinding.bind(root(a))
-        settle { b.chipScriptStatus.text == a.getString(R.string.setting_status_none) }
+        waitUntil(20_000, clockStepMs = 100) { b.chipScriptStatus.text == a.getString(R.string.setting_status_none) }
         b.btnScriptInstall.performClick(); clickDialog(DialogInterface.BUTTON_POSITIVE)
-        settle { dialogTexts().contains(a.getString(R.string.install_success_title)) && b.chipScriptStatus.text == a.getString(R.string.setting_status_installed) }
+        waitUntil(20_000, clockStepMs = 100) { dialogTexts().contains(a.getString(R.string.install_success_title)) && b.chipScriptStatus.text == a.getString(R.string.setting_status_installed) }
         runBlocking {
             val scripts = c.list("/system/script").associate { it.optString("name") to it.optString("source") }
             assertTrue(scripts.keys.containsAll(listOf("nstp_expire", "nstp_login", "nstp_clock", "nstp_push")))
@@ -470,8 +470,8 @@ class SettingMoreJobsTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         b.btnScriptRemove.performClick(); clickDialog(DialogInterface.BUTTON_POSITIVE)
-        settle { dialogTexts().contains(a.getString(R.string.setting_script_removed_title)) }
-        settle { b.chipScriptStatus.text == a.getString(R.string.setting_status_none) }
+        waitUntil(20_000, clockStepMs = 100) { dialogTexts().contains(a.getString(R.string.setting_script_removed_title)) }
+        waitUntil(20_000, clockStepMs = 100) { b.chipScriptStatus.text == a.getString(R.string.setting_status_none) }
         runBlocking {
             assertTrue(c.list("/system/script").none { it.optString("name").startsWith("nstp_") })
             assertTrue(c.list("/system/scheduler").none { it.optString("name").startsWith("nstp_") })
@@ -487,8 +487,8 @@ class SettingMoreJobsTest {
         val a = Robolectric.buildActivity(TemplateInstallActivity::class.java).setup().get()
         val b = ActivityTemplateInstallBinding.bind(root(a))
         b.btnTemplateInstall.performClick(); clickDialog(DialogInterface.BUTTON_POSITIVE)
-        settle { dialogTexts().contains(a.getString(R.string.install_success_title)) && b.btnTemplateInstall.isEnabled }
-        settle { b.chipTemplateStatus.text == a.getString(R.string.setting_status_installed) }
+        waitUntil(20_000, clockStepMs = 100) { dialogTexts().contains(a.getString(R.string.install_success_title)) && b.btnTemplateInstall.isEnabled }
+        waitUntil(20_000, clockStepMs = 100) { b.chipTemplateStatus.text == a.getString(R.string.setting_status_installed) }
         // The hotspot's own folder gets every portal file; the login page lists the router's plans.
         val dir = runBlocking { MikrotikClient(cfg).portalDir() }
         val names = Stands.router.table("/file").map { it["name"] }
@@ -500,8 +500,8 @@ class SettingMoreJobsTest {
         // The phone holds a stale password: the install fails, its mark is cleared.
         RouterStore.upsert(a, cfg.copy(password = "stale-pass"))
         b.btnTemplateInstall.performClick(); clickDialog(DialogInterface.BUTTON_POSITIVE)
-        settle { b.btnTemplateInstall.isEnabled && ShadowToast.getTextOfLatestToast()?.startsWith(a.getString(R.string.setting_failed, "")) == true }
-        settle { b.chipTemplateStatus.text == a.getString(R.string.setting_status_none) }
+        waitUntil(20_000, clockStepMs = 100) { b.btnTemplateInstall.isEnabled && ShadowToast.getTextOfLatestToast()?.startsWith(a.getString(R.string.setting_failed, "")) == true }
+        waitUntil(20_000, clockStepMs = 100) { b.chipTemplateStatus.text == a.getString(R.string.setting_status_none) }
         assertFalse(TemplateInstaller.isMarkedInstalled(a, cfg.id))
     }
 
@@ -523,16 +523,6 @@ class SettingMoreJobsTest {
         return (0 until ad.itemCount).map { i ->
             val vh = ad.onCreateViewHolder(rv, 0); ad.onBindViewHolder(vh, i)
             "${vh.b.txtCode.text} ${vh.b.txtHost.text} ${vh.b.txtData.text}"
-        }
-    }
-
-    /** Idles the main looper, moving its clock on, until [cond] holds (the screens' delays and IO work). */
-    private fun settle(timeoutMs: Long = 20_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!cond()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
         }
     }
 
