@@ -209,11 +209,18 @@ class RouterJobsTest {
         ip.findViewById<EditText>(R.id.edManualHost)!!.setText("127.0.0.1")
         ip.findViewById<EditText>(R.id.edManualPort)!!.setText(Stands.router.port.toString())
         ip.getButton(DialogInterface.BUTTON_POSITIVE).tap()
+        // A router whose device mode keeps hotspot off: its note comes on top of the loading overlay.
+        Stands.router.single("/system/device-mode", "hotspot" to "no")
         b.edPass.setText(Stands.ROUTER_PASSWORD); b.btnFormSubmit.tap()
-        waitUntil {
-            if (!w.busy && b.stepNote.visibility == View.VISIBLE) b.btnNoteSecondary.tap()
-            b.stepMethod.visibility == View.VISIBLE
-        }
+        waitUntil { !w.busy && b.stepNote.visibility == View.VISIBLE }
+        assertEquals(str(R.string.router_note_devicemode_title), b.txtNoteTitle.text.toString())
+        assertEquals(View.GONE, b.overlayLoading.visibility)
+        // Enable hotspot, cut the power, done: the mode is asked again and the methods follow.
+        b.btnNotePrimary.tap()
+        waitUntil { b.stepPower.visibility == View.VISIBLE }
+        b.btnPowerDone.tap()
+        waitUntil { b.stepMethod.visibility == View.VISIBLE }
+        assertEquals("yes", Stands.router.table("/system/device-mode").single()["hotspot"])
         b.btnManual.tap()
         assertEquals("127.0.0.1", b.edHost.text.toString())
         b.edName.setText("Kiosk"); b.btnFormSubmit.tap()

@@ -20,6 +20,7 @@ import com.calrefen.app.data.ContentFilter
 import com.calrefen.app.data.LbStore
 import com.calrefen.app.data.LoadBalance
 import com.calrefen.app.data.MikrotikClient
+import com.calrefen.app.data.Mkt
 import com.calrefen.app.data.PdfFiles
 import com.calrefen.app.data.Plan
 import com.calrefen.app.data.PlanStore
@@ -63,6 +64,7 @@ import java.text.SimpleDateFormat
 import com.calrefen.app.waitUntil
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -211,16 +213,21 @@ class SettingMoreJobsTest {
         val cfg = Stands.withRouter()
         val c = MikrotikClient(cfg)
         val tag = (System.nanoTime() % 1_000_000).toString().padStart(6, '0')
-        val (inUse, fresh, gone) = listOf("31$tag", "32$tag", "33$tag")
+        val (inUse, fresh, gone, late) = listOf("31$tag", "32$tag", "33$tag", "34$tag")
         val mac = "AA:BB:CC:$tag".chunked(2).joinToString(":").take(17)
         runBlocking {
             val plan = PlanStore.upsert(c, Plan(name = "Check Day", price = 1500, days = 1))
-            c.createHotspotUsersBatch(listOf(inUse, fresh).map {
+            c.createHotspotUsersBatch(listOf(inUse, fresh, late).map {
                 Ticket(code = it, planName = plan.name, price = plan.price, validityMinutes = plan.totalMinutes, planProfile = plan.profile) })
             // The customer logged in an hour ago: the login script stamped the comment and bound the MAC.
             val u = c.list("/ip/hotspot/user", mapOf("name" to inUse)).first()
             val since = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(System.currentTimeMillis() - 3_600_000))
             Stands.router.set("/ip/hotspot/user", u.getString(".id"), "mac-address" to mac, "comment" to u.getString("comment") + " -da:$since")
+            // Another ran out 2 h ago, stamped in the router's clock, which runs at +06:30.
+            val atRouter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("Asia/Yangon") }
+            val l = c.list("/ip/hotspot/user", mapOf("name" to late)).first()
+            val ago = { h: Int -> atRouter.format(Date(System.currentTimeMillis() - h * 3_600_000L)) }
+            Stands.router.set("/ip/hotspot/user", l.getString(".id"), "comment" to l.getString("comment") + " -da:${ago(3)} -ex:${ago(2)}")
             seed("/ip/hotspot/active", "user" to inUse, "mac-address" to mac, "address" to "10.5.50.23", "bytes-in" to "1048576", "bytes-out" to "524288")
             CloudClient(Stands.ctx).pushExpired(cfg.id, gone, "Check Day", 1500, 3_145_728, "2026-12-15T10:00:00Z", "op")
         }
@@ -263,6 +270,12 @@ class SettingMoreJobsTest {
         assertEquals(View.VISIBLE, b.cardNotFound.visibility)
         assertEquals(View.GONE, b.cardResult.visibility)
         assertEquals(a.getString(R.string.check_not_found, "39$tag"), b.txtNotFoundMsg.text.toString())
+
+        // Check ticket opened before the Tickets tab ever read the router's clock: still expired.
+        Stands.router.single("/system/clock", "time-zone-name" to "Asia/Yangon")
+        Mkt.routerOffsetSeconds = 0
+        d = try { check(late) } finally { Stands.router.single("/system/clock", "time-zone-name" to "UTC") }
+        assertTrue(d, d.contains(line(R.string.check_status, a.getString(R.string.check_status_expired))))
     }
 
     // ---- J35 Change router password ----

@@ -363,6 +363,7 @@ class RouterAddActivity : AppCompatActivity() {
 
     /** Asks before switching the device mode, which needs a power cycle to take effect. */
     fun enableDeviceMode() {
+        hideLoadingScreen()
         showNote(
             R.string.router_note_devicemode_title,
             getString(R.string.router_locked_msg),

@@ -11,6 +11,7 @@ import com.calrefen.app.R
 import com.calrefen.app.data.HotspotActive
 import com.calrefen.app.data.HotspotUser
 import com.calrefen.app.data.MikrotikClient
+import com.calrefen.app.data.Mkt
 import com.calrefen.app.data.RouterConfig
 import com.calrefen.app.data.RouterSession
 import com.calrefen.app.data.RouterStore
@@ -84,6 +85,8 @@ class CheckTicketActivity : AppCompatActivity() {
             var session: HotspotActive? = null
             var boundMac: String? = null
             try {
+                // Times are read in the router's clock, as TicketStore.load does.
+                Mkt.routerOffsetSeconds = c.clockGmtOffsetSeconds()
                 val users = c.hotspotUsers()
                 val u = users.firstOrNull { it.name == code } ?: users.firstOrNull { it.name.equals(code, true) }
                 user = u
