@@ -8,11 +8,13 @@ object DataRefresh {
     @Volatile
     var ticketsDirty = false
 
+    @Synchronized
     fun markTicketsDirty() {
         ticketsDirty = true
     }
 
-    /** Returns the flag, then clears it. */
+    /** Returns the flag, then clears it; synchronized with markTicketsDirty, so no mark is lost. */
+    @Synchronized
     fun consumeTicketsDirty(): Boolean {
         val d = ticketsDirty
         ticketsDirty = false

@@ -117,6 +117,11 @@ class FtpUploader(
             os.write(data)
             os.flush()
             os.close()
+        } catch (e: Exception) {
+            // The server still answers the broken transfer; that reply is read so the next command
+            // gets its own.
+            try { ds.close(); readReply() } catch (_: Exception) {}
+            throw e
         } finally {
             try { ds.close() } catch (_: Exception) {}
         }

@@ -28,10 +28,8 @@ object PlanStore {
             // Fallback: create target profile first, then move users and delete the old profile.
             client.upsertHotspotProfile(saved)
             if (oldId != null) {
-                try {
-                    client.reassignHotspotUsers(oldId, saved.profile)
-                } catch (e: Exception) {
-                }
+                // A failed move fails the save, and the old profile stays for its users.
+                client.reassignHotspotUsers(oldId, saved.profile)
                 try {
                     client.deleteHotspotProfile(oldId)
                 } catch (e: Exception) {

@@ -97,8 +97,9 @@ object Promo {
     /** Load an ad image. null on failure → text-only ad. */
     fun loadImage(url: String, timeoutMs: Int): Bitmap? {
         if (url.isBlank()) return null
+        var conn: HttpURLConnection? = null
         return try {
-            val conn = URL(url).openConnection() as HttpURLConnection
+            conn = URL(url).openConnection() as HttpURLConnection
             conn.connectTimeout = timeoutMs
             conn.readTimeout = timeoutMs
             conn.instanceFollowRedirects = true
@@ -106,12 +107,13 @@ object Promo {
             // A non-2xx response throws here and returns null; undecodable image data also gives a
             // null bitmap.
             val bmp = conn.inputStream.use { BitmapFactory.decodeStream(it) }
-            conn.disconnect()
             Log.e("NSTP_PROMO", "img code=$code ok=${bmp != null} url=$url")
             bmp
         } catch (e: Exception) {
             Log.e("NSTP_PROMO", "img ERR $e")
             null
+        } finally {
+            conn?.disconnect()
         }
     }
 }

@@ -120,6 +120,8 @@ object RouterProvision {
 
     // ---- Rule comments used as idempotency markers ----
     private const val WAN_MGMT_COMMENT = "NSTP: allow WAN mgmt"
+    // The services the app reaches from the WAN side: FTP, REST (www, www-ssl) and Winbox.
+    private const val WAN_MGMT_PORTS = "21,$WWW_PORT,443,8291"
     private const val WG_COMMENT = "NSTP: allow mgmt"
     private const val HS_MGMT_COMMENT = "NSTP: hotspot mgmt"
     private const val HS_MGMT87_COMMENT = "NSTP: hotspot mgmt 87"
@@ -218,9 +220,9 @@ object RouterProvision {
         s.step("wan mgmt", """:if ([:len [/ip firewall filter find where comment="$WAN_MGMT_COMMENT"]] = 0) do={
   :local dropRule [/ip firewall filter find where comment="defconf: drop all not coming from LAN"]
   :if ([:len ${'$'}dropRule] > 0) do={
-    /ip firewall filter add chain=input action=accept in-interface-list=WAN comment="$WAN_MGMT_COMMENT" place-before=${'$'}dropRule
+    /ip firewall filter add chain=input action=accept in-interface-list=WAN protocol=tcp dst-port=$WAN_MGMT_PORTS comment="$WAN_MGMT_COMMENT" place-before=${'$'}dropRule
   } else={
-    /ip firewall filter add chain=input action=accept in-interface-list=WAN comment="$WAN_MGMT_COMMENT"
+    /ip firewall filter add chain=input action=accept in-interface-list=WAN protocol=tcp dst-port=$WAN_MGMT_PORTS comment="$WAN_MGMT_COMMENT"
   }
 }""")
         s.step("fasttrack off", """:local ft [/ip firewall filter find where action="fasttrack-connection"]
@@ -349,9 +351,9 @@ object RouterProvision {
         s.step("wan mgmt", """:if ([:len [/ip firewall filter find where comment="$WAN_MGMT_COMMENT"]] = 0) do={
   :local dropRule [/ip firewall filter find where comment="defconf: drop all not coming from LAN"]
   :if ([:len ${'$'}dropRule] > 0) do={
-    /ip firewall filter add chain=input action=accept in-interface-list=WAN comment="$WAN_MGMT_COMMENT" place-before=${'$'}dropRule
+    /ip firewall filter add chain=input action=accept in-interface-list=WAN protocol=tcp dst-port=$WAN_MGMT_PORTS comment="$WAN_MGMT_COMMENT" place-before=${'$'}dropRule
   } else={
-    /ip firewall filter add chain=input action=accept in-interface-list=WAN comment="$WAN_MGMT_COMMENT"
+    /ip firewall filter add chain=input action=accept in-interface-list=WAN protocol=tcp dst-port=$WAN_MGMT_PORTS comment="$WAN_MGMT_COMMENT"
   }
 }""")
         s.step("fasttrack off", """:local ft [/ip firewall filter find where action="fasttrack-connection"]
@@ -400,8 +402,14 @@ object RouterProvision {
     /ip firewall filter add chain=input action=accept in-interface="Hotspot-bridge" protocol=tcp dst-port=80 comment="$HS_MGMT_COMMENT"
   }
 }""")
-        s.ensure("hotspot mgmt 87", """/ip firewall filter find where comment="$HS_MGMT87_COMMENT"""",
-            """/ip firewall filter add chain=input action=accept in-interface="Hotspot-bridge" protocol=tcp dst-port=87 comment="$HS_MGMT87_COMMENT"""")
+        s.step("hotspot mgmt 87", """:if ([:len [/ip firewall filter find where comment="$HS_MGMT87_COMMENT"]] = 0) do={
+  :local hd [/ip firewall filter find where comment="defconf: drop all not coming from LAN"]
+  :if ([:len ${'$'}hd] > 0) do={
+    /ip firewall filter add chain=input action=accept in-interface="Hotspot-bridge" protocol=tcp dst-port=87 comment="$HS_MGMT87_COMMENT" place-before=${'$'}hd
+  } else={
+    /ip firewall filter add chain=input action=accept in-interface="Hotspot-bridge" protocol=tcp dst-port=87 comment="$HS_MGMT87_COMMENT"
+  }
+}""")
 
         // ---- TTL conceal + www port ----
         s.ensure("ttl", """/ip firewall mangle find where comment="$TTL_COMMENT"""",

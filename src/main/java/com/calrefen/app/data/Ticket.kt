@@ -72,8 +72,10 @@ data class Ticket(
         get() {
             if (expired) return "Expired"
             if (notUsed) return "Not started"
+            // An activated ticket with no expiry runs without a limit, as expireText says.
+            if (expireAt <= 0) return "No limit"
             val s = remainingSeconds
-            // s can reach 0 if expiry passes after the check above, or when expireAt is 0.
+            // s can reach 0 if expiry passes after the check above.
             if (s <= 0) return "Expired"
             // Worked example: 90061 s gives "1d 1h 1m". Hours print even when zero once days are
             // present, so 86460 s gives "1d 0h 1m".

@@ -2,6 +2,7 @@ package com.calrefen.app.data
 
 import com.calrefen.app.Stands
 import com.calrefen.app.waitUntil
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.concurrent.thread
 import java.net.ServerSocket
@@ -123,6 +124,36 @@ class RouterDataTest {
             RouterConfig.MGMT_GW = saved[0]; RouterConfig.HOTSPOT_GW = saved[1]
             RouterConfig.VLAN_MGMT_GW = saved[2]; RouterConfig.VLAN_HOTSPOT_GW = saved[3]
         }
+    }
+
+    @Test
+    fun anUploadBrokenAfterTheServerTookItIsRetriedOnItsOwnReplies() {
+        // An FTP server whose first upload breaks off: the data connection is reset, then 426.
+        val ctl = ServerSocket(0); val data = ServerSocket(0); val stores = AtomicInteger()
+        thread {
+            ctl.accept().use { s ->
+                val r = s.getInputStream().bufferedReader(); val w = s.getOutputStream().writer()
+                fun say(l: String) { w.write("$l\r\n"); w.flush() }
+                say("220 ready")
+                var got = 0
+                while (true) when ((r.readLine() ?: break).substringBefore(' ')) {
+                    "USER" -> say("331 password")
+                    "PASS" -> say("230 in")
+                    "PASV" -> say("227 passive (127,0,0,1,${data.localPort / 256},${data.localPort % 256})")
+                    "STOR" -> data.accept().let { d ->
+                        if (stores.incrementAndGet() == 1) { d.setSoLinger(true, 0); d.close(); say("150 go"); say("426 broken") }
+                        else { say("150 go"); got = d.getInputStream().use { it.readBytes().size }; d.close(); say("226 done") }
+                    }
+                    "SIZE" -> say("213 $got")
+                    else -> say("250 ok")
+                }
+            }
+        }
+        val ftp = FtpUploader("127.0.0.1", "admin", "pw", ctl.localPort)
+        ftp.connect()
+        ftp.store("big.bin", ByteArray(4 shl 20))
+        assertEquals(2, stores.get())
+        ftp.quit(); ctl.close(); data.close()
     }
 
     /** Runs [block] off the main thread while the main looper turns (TicketStore.create posts to Main). */

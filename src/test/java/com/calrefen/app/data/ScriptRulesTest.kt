@@ -5,8 +5,22 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Rules of the RouterOS scripts the app builds: load balancing (LoadBalance) and content filter. */
+/** Rules of the RouterOS scripts the app builds: OneClick (RouterProvision), load balancing (LoadBalance) and content filter. */
 class ScriptRulesTest {
+
+    @Test
+    fun oneClickOpensOnlyTheManagementPortsToTheWanAndPutsHotspotAcceptsAboveTheFactoryDrop() {
+        val ports = listOf("ether1", "ether2", "ether3")
+        for (src in listOf(RouterProvision.buildSource(ports), RouterProvision.buildVlanSource(ports))) {
+            val wan = src.lines().filter { "chain=input action=accept in-interface-list=WAN" in it }
+            assertEquals(2, wan.size)
+            assertTrue(wan.joinToString("\n"), wan.all { "protocol=tcp dst-port=21,87,443,8291 " in it })
+        }
+        // Bridge mode leaves the hotspot bridge out of the LAN list, so both its web ports go before the drop.
+        val hs = RouterProvision.buildSource(ports).lines()
+            .filter { "in-interface=\"Hotspot-bridge\"" in it && "place-before=" in it }
+        assertEquals(listOf("80", "87"), hs.map { Regex("dst-port=(\\d+)").find(it)!!.groupValues[1] })
+    }
 
     private val twoLegs = LbConfig(
         wans = listOf(LbWan("ether1", "10.0.1.1", "", 2), LbWan("ether2", "", "ISP2", 1), LbWan("", "10.0.9.1", "", 5)),

@@ -85,6 +85,9 @@ class TicketRulesTest {
         val t = Ticket(code = "1234", planName = "Day", activation = now - 1000,
             expiresAt = now + (86_400 + 60 + 30) * 1000L)
         assertEquals("1d 0h 1m", t.remainingText)
+        // Activated with no expiry and no validity: it runs without a limit.
+        val open = Ticket(code = "5678", planName = "Open", activation = now - 1000)
+        assertEquals(listOf("Active", "No limit", "No limit"), listOf(open.status, open.remainingText, open.expireText))
     }
 
     @Test

@@ -307,7 +307,7 @@ class CloudClient(private val ctx: Context) {
     return runCatching { listRouters() }.getOrElse { emptyList() }.firstOrNull {
       it.host.trim().lowercase() == r.host.trim().lowercase() &&
       ((r.sn.trim().isNotEmpty() && it.sn.trim().lowercase() == r.sn.trim().lowercase()) ||
-        (it.name.trim().lowercase() == r.name.trim().lowercase() && it.port == r.port))
+        (r.sn.trim().isEmpty() && it.name.trim().lowercase() == r.name.trim().lowercase() && it.port == r.port))
     }
   }
 
@@ -480,16 +480,19 @@ class CloudClient(private val ctx: Context) {
     /**
      * The body must be written before responseCode is read; reading it sends the request.
      */
-    if (body != null) conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-    val code = conn.responseCode
-    val loc = conn.getHeaderField("Location")
-    /**
-     * errorStream may be null (for example, on an empty error reply), which gives an empty body.
-     */
-    val stream = if (code in 200..299) conn.inputStream else conn.errorStream
-    val txt = stream?.bufferedReader()?.readText() ?: ""
-    conn.disconnect()
-    Resp(code, txt, loc)
+    try {
+      if (body != null) conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+      val code = conn.responseCode
+      val loc = conn.getHeaderField("Location")
+      /**
+       * errorStream may be null (for example, on an empty error reply), which gives an empty body.
+       */
+      val stream = if (code in 200..299) conn.inputStream else conn.errorStream
+      val txt = stream?.bufferedReader()?.readText() ?: ""
+      Resp(code, txt, loc)
+    } finally {
+      conn.disconnect()
+    }
   }
 
   companion object {

@@ -232,9 +232,9 @@ object RouterSync {
                 val cs = CloudSession.get(app)
                 if (!cs.hasSession) return@launch
                 syncToCloud(app, CloudClient(app), router, isNew = false)
-                // Mark pwPending = false locally.
+                // Mark pwPending = false locally, unless the password changed again meanwhile.
                 val list = RouterStore.load(app).map {
-                    if (it.id == router.id) it.copy(pwPending = false) else it
+                    if (it.id == router.id && it.password == router.password) it.copy(pwPending = false) else it
                 }
                 RouterStore.save(app, list)
             }
