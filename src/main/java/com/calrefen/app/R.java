@@ -3165,6 +3165,8 @@ public final class R {
         
         public static int Text_Value = 2131886486;
         
+        public static int ThemeOverlay_CalreFen_MiniButton = 2131887216;
+        
         public static int Theme_CalreFen = 2131886712;
         
         public static int Theme_CalreFen_Base = 2131886713;

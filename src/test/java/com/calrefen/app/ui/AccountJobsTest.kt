@@ -2,6 +2,7 @@ package com.calrefen.app.ui
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -160,6 +161,13 @@ class AccountJobsTest {
         assertFalse(session.licenseValid)
         assertTrue(LicenseGate.isLocked(ctx))
         assertFalse(LicenseGate.ensure(acc) { throw AssertionError("the gate opened") })
+
+        // Signing out here clears the whole task: back cannot reach the old session's screens.
+        lic.findViewById<View>(R.id.btnSignOut).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { started(lic) == LoginActivity::class.java.name }
+        assertTrue(shadowOf(lic).nextStartedActivity.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertFalse(session.hasSession)
     }
 
     @Test

@@ -155,6 +155,12 @@ class MainTabsJobsTest {
         // A row opens the editor on that plan.
         planRow(main, "Gold$n")!!.performClick()
         assertEquals(gold.profile, shadowOf(main).nextStartedActivity.getStringExtra(PlanEditActivity.EXTRA_PLAN_ID))
+
+        // The router down: the tab says the load failed instead of showing no plans.
+        tab(main, R.id.nav_setting)
+        RouterSession.activeRouter = cfg.copy(port = deadPort())
+        tab(main, R.id.nav_plan)
+        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith(ctx.getString(R.string.plan_sync_failed_toast, "")) == true }
     }
 
     // J17

@@ -126,6 +126,13 @@ class SettingJobsTest {
         assertEquals(str(R.string.income_tickets, 4), count())
         assertEquals(3, rows())
 
+        // The period changes while a load runs: only the newest period's rows are shown.
+        a.findViewById<View>(R.id.chipDay).performClick()
+        a.findViewById<View>(R.id.chipYear).performClick()
+        waitUntil { a.findViewById<View>(R.id.prg).visibility == View.GONE }
+        Thread.sleep(1000); idle()
+        assertEquals(listOf("11,500 Ks", "3"), listOf(total(), rows().toString()))
+
         // Signed out: the load fails with a message and the list stays empty.
         CloudSession.get(ctx).clear()
         a.findViewById<View>(R.id.chipMonth).performClick()

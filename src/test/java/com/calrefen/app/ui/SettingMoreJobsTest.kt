@@ -374,7 +374,8 @@ class SettingMoreJobsTest {
     @Test
     fun contentControlBlocksAndLimitsAppsAddsSitesAppliesAndClears() {
         val cfg = Stands.withRouter()
-        val a = Robolectric.buildActivity(ContentControlActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(ContentControlActivity::class.java).setup()
+        val a = screen.get()
         val b = ActivityContentControlBinding.bind(root(a))
         waitUntil(20_000, clockStepMs = 100) { b.txtSummary.text.contains("\n") }
         fun row(label: String) = (0 until b.appList.childCount).map { b.appList.getChildAt(it) }
@@ -384,6 +385,7 @@ class SettingMoreJobsTest {
         // Module off: a rule is kept but not applied.
         row("TikTok")!!.swBlock.performClick()
         assertEquals(a.getString(R.string.content_need_on), b.txtState.text.toString())
+        assertTrue(CfStore.load(a, cfg.id).rules.getValue("tiktok").block)
 
         // A site of one's own (one without a dot is dropped), then YouTube limited to 256k.
         b.btnAddSite.performClick()
@@ -420,6 +422,14 @@ class SettingMoreJobsTest {
         assertFalse(b.switchEnable.isChecked)
         assertTrue(CfStore.load(a, cfg.id).rules.isEmpty())
         assertEquals(1, CfStore.load(a, cfg.id).custom.size)
+
+        // On again, then a rule changed just before leaving the screen is still applied.
+        b.switchEnable.performClick()
+        waitUntil(20_000, clockStepMs = 100) { b.txtState.text.toString() == a.getString(R.string.content_state_not) }
+        (b.chipBar.getChildAt(0) as Chip).performClick()
+        row("TikTok")!!.swBlock.performClick()
+        a.finish(); screen.pause().stop().destroy()
+        waitUntil(20_000, clockStepMs = 100) { rules("/ip/firewall/filter", "tiktok").size == 2 }
     }
 
     // ---- J39 Active users ----

@@ -184,11 +184,11 @@ class AccountActivity : AppCompatActivity() {
                     } catch (e: Throwable) {
                         Result.failure(e)
                     }
-                    if (!uiAlive) return@launch
                     session.clear()
                     // Saving an empty list removes this account's routers from local storage
                     // before the login screen opens.
                     RouterStore.save(this@AccountActivity, emptyList())
+                    if (!uiAlive) return@launch
                     Toast.makeText(this@AccountActivity, R.string.auth_signed_out, Toast.LENGTH_SHORT).show()
                     startActivity(
                         Intent(this@AccountActivity, LoginActivity::class.java)

@@ -117,16 +117,16 @@ class LicenseActivity : AppCompatActivity() {
                         throw e
                     } catch (e: Throwable) {
                     }
-                    if (!uiAlive) return@launch
                     session.clear()
                     // Saving an empty list drops the signed-out account's routers from local
                     // storage.
                     RouterStore.save(this@LicenseActivity, emptyList())
+                    if (!uiAlive) return@launch
                     Toast.makeText(this@LicenseActivity, R.string.auth_signed_out, Toast.LENGTH_SHORT).show()
-                    // CLEAR_TOP removes any activities above an existing LoginActivity in the
-                    // task, so back cannot return to screens that belonged to the old session.
+                    // CLEAR_TASK removes every activity of the task, so back cannot return to
+                    // screens that belonged to the old session.
                     startActivity(Intent(this@LicenseActivity, LoginActivity::class.java)
-                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
                     finish()
                 }
             }

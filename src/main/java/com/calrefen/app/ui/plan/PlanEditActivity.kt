@@ -120,12 +120,13 @@ class PlanEditActivity : AppCompatActivity() {
                 if (uiAlive) toast(
                     getString(R.string.plan_sync_failed_short, e.message ?: "error")
                 )
-                null
+                // Save stays off, with its label back: without the loaded plan it would make a
+                // second one.
+                if (uiAlive) { setSaving(false); binding.btnSave.isEnabled = false }
+                return@launch
             }
             // The activity may be gone once the router call returns
             if (!uiAlive) return@launch
-            // Re-enabled even when loading failed. In that case existing is null and save builds a
-            // plan with an empty id.
             setSaving(false)
             existing?.let {
                 binding.txtEditorTitle.setText(R.string.plan_edit_title_edit)

@@ -66,8 +66,9 @@ class PlanFragment : Fragment() {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                // Any load failure shows as an empty list, with no error message.
-                emptyList()
+                // A load failure is shown, and the list keeps what it showed.
+                toast(getString(R.string.plan_sync_failed_toast, e.message ?: "error"))
+                return@launch
             }
             // The fragment may have been detached while the load was suspended. renderPlans also
             // checks the binding.

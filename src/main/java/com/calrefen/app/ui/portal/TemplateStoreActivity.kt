@@ -6,6 +6,7 @@ import android.content.res.ColorStateList
 import android.graphics.BitmapFactory
 import android.graphics.Typeface
 import android.os.Bundle
+import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -52,7 +53,7 @@ class TemplateStoreActivity : AppCompatActivity() {
         // appended twice.
         binding.catRow.removeAllViews()
         for (cat in PortalTemplates.categories()) {
-            val b = MaterialButton(this, null, R.style.Widget_CalreFen_MiniButton).apply {
+            val b = MaterialButton(ContextThemeWrapper(this, R.style.ThemeOverlay_CalreFen_MiniButton)).apply {
                 text = cat
                 textSize = 12f; isAllCaps = false
                 layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, dp(36)).apply { marginEnd = dp(8) }

@@ -40,7 +40,13 @@ class PrinterActivity : AppCompatActivity() {
      */
     private val askPerm: ActivityResultLauncher<Array<String>> = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
-    ) { g -> if (g.values.all { it }) scan() else toast(getString(R.string.printer_perm_needed)) }
+    ) { g ->
+        val test = testAfterPerm; testAfterPerm = false
+        if (g.values.all { it }) { if (test) testPrint() else scan() } else toast(getString(R.string.printer_perm_needed))
+    }
+
+    /** Set when the test print asked for the permission, so the grant sends the test page. */
+    private var testAfterPerm = false
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(ctx: Context?, intent: Intent?) {
@@ -77,6 +83,7 @@ class PrinterActivity : AppCompatActivity() {
         refreshSaved()
     }
 
+    @SuppressLint("MissingPermission")
     override fun onResume() {
         super.onResume()
         val f = IntentFilter().apply {
@@ -86,12 +93,21 @@ class PrinterActivity : AppCompatActivity() {
         // Registered only while resumed, so discovery results never touch views of a paused
         // activity. Not exported: other apps cannot send these actions here.
         ContextCompat.registerReceiver(this, receiver, f, ContextCompat.RECEIVER_NOT_EXPORTED)
+        // A scan that ended while paused sent its finish to no receiver.
+        runCatching { if (BluetoothPrinter.adapter(this)?.isDiscovering != true) binding.btnScan.text = getString(R.string.printer_scan) }
     }
 
     override fun onPause() {
         super.onPause()
         // unregisterReceiver throws if the receiver is not registered, so that case is swallowed.
         runCatching { unregisterReceiver(receiver) }
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun onDestroy() {
+        super.onDestroy()
+        // A scan still running stops with the screen.
+        runCatching { BluetoothPrinter.adapter(this)?.cancelDiscovery() }
     }
 
     private fun startScan() {
@@ -172,7 +188,7 @@ class PrinterActivity : AppCompatActivity() {
         if (p == null) { toast(getString(R.string.printer_no_saved)); return }
         if (!BluetoothPrinter.hasPermission(this)) {
             val perms = BluetoothPrinter.runtimePermissions()
-            if (perms.isNotEmpty()) { askPerm.launch(perms); return }
+            if (perms.isNotEmpty()) { testAfterPerm = true; askPerm.launch(perms); return }
         }
         lifecycleScope.launch {
             val job = VoucherPrint.testPage("", VoucherDesign.load(this@PrinterActivity))

@@ -5,6 +5,7 @@ import com.calrefen.app.data.PlanStore
 import com.calrefen.app.data.PortalDesign
 import com.calrefen.app.data.RouterConfig
 import com.calrefen.app.data.TemplateInstaller
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun RouterAddActivity.runInstallPortal(router: RouterConfig): List<String> {
     val client = MikrotikClient(router)
@@ -13,6 +14,8 @@ internal suspend fun RouterAddActivity.runInstallPortal(router: RouterConfig): L
         // If preparing the folder throws, upload falls back to the single "TicketProTemplate"
         // target.
         client.preparePortalDir()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         listOf("TicketProTemplate")
     }
@@ -20,7 +23,7 @@ internal suspend fun RouterAddActivity.runInstallPortal(router: RouterConfig): L
     // Render template memakai desain tersimpan & daftar paket dari router.
     val design = PortalDesign.load(this)
     // A failed plan load still builds the portal, with an empty plan list.
-    val plans = try { PlanStore.load(client) } catch (e: Throwable) { emptyList() }
+    val plans = try { PlanStore.load(client) } catch (e: CancellationException) { throw e } catch (e: Throwable) { emptyList() }
     val files = TemplateInstaller.buildFiles(
         this,
         design,

@@ -130,7 +130,8 @@ class RouterListActivity : AppCompatActivity() {
         lifecycleScope.launch {
             val client = com.calrefen.app.data.cloud.CloudClient(this@RouterListActivity)
             try { client.loadProfile() } catch (c: CancellationException) { throw c } catch (_: Throwable) { }
-            try { RouterSync.pull(this@RouterListActivity, client) } catch (c: CancellationException) { throw c } catch (_: Throwable) { }
+            var failed: Throwable? = null
+            try { RouterSync.pull(this@RouterListActivity, client) } catch (c: CancellationException) { throw c } catch (e: Throwable) { failed = e }
             // The flag and spinner are reset before the uiAlive check, so neither stays stuck when
             // the activity is gone.
             refreshing = false
@@ -138,8 +139,9 @@ class RouterListActivity : AppCompatActivity() {
             // The pulled data is already stored, so only the view rebuild is skipped.
             if (!this@RouterListActivity.uiAlive) return@launch
             refreshList()
-            // The confirmation toast appears only for a manual refresh.
-            if (showSpin) Toast.makeText(this@RouterListActivity, getString(R.string.routers_refreshed), Toast.LENGTH_SHORT).show()
+            // The confirmation toast, or the pull's error, appears only for a manual refresh.
+            if (showSpin) Toast.makeText(this@RouterListActivity, failed?.let { getString(R.string.router_err_generic, it.message ?: "error") }
+                ?: getString(R.string.routers_refreshed), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -550,10 +552,10 @@ class RouterListActivity : AppCompatActivity() {
                     if (!this@RouterListActivity.uiAlive) return@launch
                     // The list is rebuilt to show the stored serial or the removed router.
                     refreshList()
-                    // On failure the exception message is shown, falling back to the saved text
+                    // On failure the exception message is shown, falling back to a generic error
                     // when the exception has no message.
                     val msg = if (result.isSuccess) getString(R.string.router_saved_toast)
-                              else (result.exceptionOrNull()?.message ?: getString(R.string.router_saved_toast))
+                              else (result.exceptionOrNull()?.message ?: getString(R.string.router_err_generic, "error"))
                     toast(msg)
                 }
             }

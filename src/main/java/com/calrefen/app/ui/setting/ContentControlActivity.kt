@@ -27,6 +27,7 @@ import com.calrefen.app.databinding.ItemCfAppBinding
 import com.calrefen.app.databinding.ItemCfHeaderBinding
 import com.calrefen.app.ui.common.SuccessDialog
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -313,14 +314,17 @@ class ContentControlActivity : AppCompatActivity() {
         // 400 ms, rule edits 1100 ms.
         if (suppress) return
         markDirty()
-        // While the module is OFF, rule edits are not applied — only the enable switch forces an apply.
+        // While the module is OFF, rule edits are saved but not applied — only the enable switch
+        // forces an apply.
         if (!force && !b.switchEnable.isChecked) {
+            activeRouter()?.let { CfStore.save(this, it.id, collect()) }
             b.txtState.setTextColor(getColor(R.color.ns_text_2))
             b.txtState.text = getString(R.string.content_need_on)
             return
         }
         applyJob?.cancel()
-        applyJob = lifecycleScope.launch { delay(delayMs); runApply() }
+        // NonCancellable: leaving the screen before the delay ends still applies the edit.
+        applyJob = lifecycleScope.launch(NonCancellable) { delay(delayMs); runApply() }
     }
 
     private suspend fun runApply() {

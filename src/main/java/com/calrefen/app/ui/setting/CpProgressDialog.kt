@@ -28,6 +28,7 @@ class CpProgressDialog(private val ctx: Context) {
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var pct = 0
     private var trickleJob: Job? = null
+    private var anim: ValueAnimator? = null
 
     fun show(step: String, start: Int) {
         pct = start.coerceIn(0, 100)
@@ -51,7 +52,9 @@ class CpProgressDialog(private val ctx: Context) {
         // The lower bound is the current pct, so a smaller target holds the bar where it is
         // instead of moving it back.
         val to = target.coerceIn(pct, 100)
-        ValueAnimator.ofInt(pct, to).apply {
+        // The previous animation stops, so it cannot write its lower values after this one.
+        anim?.cancel()
+        anim = ValueAnimator.ofInt(pct, to).apply {
             duration = 360
             addUpdateListener { a ->
                 val v = a.animatedValue as Int; pct = v

@@ -13,6 +13,8 @@ import com.calrefen.app.data.RouterStore
 import com.calrefen.app.data.cloud.CloudClient
 import com.calrefen.app.databinding.ActivityIncomeBinding
 import com.calrefen.app.databinding.ItemIncomeBinding
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -39,6 +41,8 @@ class IncomeActivity : AppCompatActivity() {
      * from it.
      */
     private val anchor: Calendar = Calendar.getInstance()
+    /** The load under way; a newer one cancels it, so only the last period's rows are shown. */
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +129,8 @@ class IncomeActivity : AppCompatActivity() {
         // than the previous period.
         binding.listIncome.removeAllViews()
 
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             try {
                 val client = CloudClient(this@IncomeActivity)
                 // A null router means the report covers all routers.
@@ -137,6 +142,7 @@ class IncomeActivity : AppCompatActivity() {
                 binding.prg.visibility = View.GONE
                 render(rows)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // The spinner is hidden on failure as well as on success.
                 binding.prg.visibility = View.GONE
                 Toast.makeText(

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 class WifiActivity : AppCompatActivity() {
     lateinit var binding: ActivityWifiBinding
     /**
-     * Filled only by radioRow and cleared at the start of load, so it mirrors the rows on screen;
+     * Filled only by radioRow and cleared with the rows in load, so it mirrors the rows on screen;
      * apply reads checked state from here rather than from the views.
      */
     private val rowBoxes = mutableListOf<Pair<CheckBox, WifiIface>>()
@@ -77,7 +77,7 @@ class WifiActivity : AppCompatActivity() {
             // The request can finish after the user has left; UI work is skipped for a finishing
             // activity.
             if (isFinishing) return@launch
-            binding.wifiList.removeAllViews()
+            rowBoxes.clear(); binding.wifiList.removeAllViews()
             if (list.isEmpty()) {
                 binding.txtWifiState.visibility = View.VISIBLE
                 binding.txtWifiState.text = getString(R.string.wifi_none_desc)

@@ -85,9 +85,10 @@ class WinboxActivity : AppCompatActivity() {
 
     private fun copy(value: String) {
         val clean = value.trim()
-        // The em dash is the placeholder that load() shows when there is no value, so it never
-        // reaches the clipboard; blank text is skipped too.
-        if (clean.isEmpty() || clean == "\u2014") return
+        // The em dash and the "none" texts are the placeholders that load() shows when there is no
+        // value, so they never reach the clipboard; blank text is skipped too.
+        if (clean.isEmpty() || clean == "\u2014" || clean == getString(R.string.winbox_no_password)
+            || clean == getString(R.string.winbox_remote_none)) return
         val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         cm.setPrimaryClip(ClipData.newPlainText("Winbox", clean))
         toast(getString(R.string.winbox_copied))

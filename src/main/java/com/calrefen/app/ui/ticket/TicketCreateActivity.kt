@@ -348,18 +348,12 @@ class TicketCreateActivity : AppCompatActivity() {
                 }
 
                 val total = tickets.size
-                val synced = try {
-                    // Maps creation progress onto 10–90%: with total 50 and done 25, 10 + 25*80/50
-                    // = 50%.
-                    TicketStore.create(client, tickets) { done ->
-                        setProgress(dialog, 10 + (done * 80 / total.coerceAtLeast(1)),
-                            getString(R.string.ticket_progress_creating, done, total))
-                    }
-                } catch (e: CancellationException) {
-                    throw e
-                } catch (e: Exception) {
-                    // A failed create counts as zero synced, but printing still runs below.
-                    0
+                // A failed create goes to the error below: nothing is printed.
+                // Maps creation progress onto 10–90%: with total 50 and done 25, 10 + 25*80/50
+                // = 50%.
+                val synced = TicketStore.create(client, tickets) { done ->
+                    setProgress(dialog, 10 + (done * 80 / total.coerceAtLeast(1)),
+                        getString(R.string.ticket_progress_creating, done, total))
                 }
                 // The whole ticket list is cached once at least one voucher was synced.
                 if (synced > 0) TicketCache.add(this@TicketCreateActivity, tickets)
@@ -368,7 +362,7 @@ class TicketCreateActivity : AppCompatActivity() {
                 if (!uiAlive) { dialog.dismiss(); return@launch }
 
                 setProgress(dialog, 95, getString(R.string.ticket_progress_print))
-                // Runs whatever the synced count is, including zero.
+                // Runs once the router took at least one voucher.
                 val print = PrintHelper.send(this@TicketCreateActivity, tickets, selectedPrint, plan.name, router.name)
                 val printMsg = print.message
                 setProgress(dialog, 100, getString(R.string.ticket_progress_done))
