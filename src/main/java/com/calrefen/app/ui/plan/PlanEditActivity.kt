@@ -122,7 +122,7 @@ class PlanEditActivity : AppCompatActivity() {
                 )
                 // Save stays off, with its label back: without the loaded plan it would make a
                 // second one.
-                if (uiAlive) { setSaving(false); binding.btnSave.isEnabled = false }
+                if (uiAlive) binding.btnSave.setText(R.string.plan_save)
                 return@launch
             }
             // The activity may be gone once the router call returns

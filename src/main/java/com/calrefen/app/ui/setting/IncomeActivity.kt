@@ -141,8 +141,9 @@ class IncomeActivity : AppCompatActivity() {
                 }
                 binding.prg.visibility = View.GONE
                 render(rows)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                if (e is CancellationException) throw e
                 // The spinner is hidden on failure as well as on success.
                 binding.prg.visibility = View.GONE
                 Toast.makeText(
