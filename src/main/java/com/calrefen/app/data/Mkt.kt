@@ -54,7 +54,7 @@ object Mkt {
         if (sep < 0) return null
         val safeName = rest.substring(0, sep).trim().ifBlank { "Plan" }
         val kv = HashMap<String, String>()
-        for (part in rest.substring(sep + 1).split(*charArrayOf('_'))) {
+        for (part in rest.substring(sep + 1).split('_')) {
             val i = part.indexOf(':')
             if (i >= 0) kv[part.substring(0, i).trim()] = part.substring(i + 1).trim()
         }
@@ -107,7 +107,7 @@ object Mkt {
      *  fecha, se usa el valor numérico tal cual. 0 si no hay ninguno o no se puede leer. */
     private fun exLocalEpochSeconds(comment: String): Long {
         exDateRx.find(comment)?.groupValues?.get(1)?.let { d ->
-            val utc = java.text.SimpleDateFormat(DATE_FMT, Locale.US).apply {
+            val utc = SimpleDateFormat(DATE_FMT, Locale.US).apply {
                 timeZone = TimeZone.getTimeZone("UTC")
             }
             return try { (utc.parse(d)?.time ?: 0L) / 1000L } catch (_: Exception) { 0L }
@@ -121,7 +121,7 @@ object Mkt {
         val legacy = u.comment.startsWith("NSTP|")
         if (!ours && !legacy) return null
         val plan = planFromName(u.profile)
-        val parts = if (legacy) u.comment.split(*charArrayOf('|')) else emptyList()
+        val parts = if (legacy) u.comment.split('|') else emptyList()
 
         // Duración del plan; si no la hay, la del comentario (en segundos).
         val durationSec = durRx.find(u.comment)?.groupValues?.get(1)?.toLongOrNull() ?: 0L
@@ -180,8 +180,8 @@ object Mkt {
     /** Minutos → duración en formato RoS. */
     fun rosDuration(totalMinutes: Int): String {
         val m = totalMinutes.coerceAtLeast(0)
-        val d = m / (1440)            // 60*24
-        val h = (m % (1440)) / 60
+        val d = m / (60 * 24)
+        val h = (m % (60 * 24)) / 60
         val mi = m % 60
         return String.format(Locale.US, "%dd%02d:%02d:00", d, h, mi)
     }
@@ -204,7 +204,7 @@ object Mkt {
         var days = 0; var rest = t
         val dIdx = t.indexOf('d')
         if (dIdx > 0) { days = t.substring(0, dIdx).trim().toIntOrNull() ?: 0; rest = t.substring(dIdx + 1).trim() }
-        val hms = rest.split(*charArrayOf(':'))
+        val hms = rest.split(':')
         if (hms.size < 2) return days * (60 * 24)
         val h = hms[0].trim().toIntOrNull() ?: 0
         val m = hms[1].trim().toIntOrNull() ?: 0

@@ -47,7 +47,7 @@ object VoucherPdf {
     ): File {
         val dir = PdfFiles.dir(ctx)
         val stamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date())
-        val safe = planLabel.replace(Regex("[^A-Za-z0-9_]+"), "-").trim(*charArrayOf('-')).ifBlank { "vouchers" }
+        val safe = planLabel.replace(Regex("[^A-Za-z0-9_]+"), "-").trim('-').ifBlank { "vouchers" }
         val file = File(dir, "$safe-$stamp.pdf")
 
         val doc = PdfDocument()
