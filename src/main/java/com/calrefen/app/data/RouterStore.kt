@@ -2,6 +2,7 @@ package com.calrefen.app.data
 
 import android.content.Context
 import android.content.SharedPreferences
+import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -100,7 +101,7 @@ object RouterStore {
     private fun fromJson(o: JSONObject): RouterConfig {
         val alts = o.optJSONArray("alts") ?: JSONArray()
         return RouterConfig(
-            id = o.optString("id").ifBlank { java.util.UUID.randomUUID().toString() },
+            id = o.optString("id").ifBlank { UUID.randomUUID().toString() },
             name = o.optString("name"),
             host = o.optString("host"),
             port = o.optInt("port", 80),

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Base64
 import com.calrefen.app.ui.portal.portalInstallDirs
 import com.calrefen.app.ui.portal.portalInstallReport
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -216,14 +217,14 @@ object TemplateInstaller {
         try {
             // Loading plans is best effort: any failure other than cancellation yields an empty
             // string, and the templates are still built and installed.
-            val plansJson = try {
+            val plansHtml = try {
                 buildPlanList(PlanStore.load(client))
             } catch (e: Exception) {
                 // Rethrow cancellation so the coroutine stops instead of continuing with empty plans.
-                if (e is kotlinx.coroutines.CancellationException) throw e
+                if (e is CancellationException) throw e
                 ""
             }
-            val files = buildFiles(ctx, design, plansJson)
+            val files = buildFiles(ctx, design, plansHtml)
             // Directory preparation and upload talk to the router, so they run on the IO
             // dispatcher; a throw from either skips marking success.
             val dirs = withContext(Dispatchers.IO) { portalInstallDirs(router) }
@@ -231,7 +232,7 @@ object TemplateInstaller {
             markInstalled(ctx, router.id, true)
             return results
         } catch (e: Exception) {
-            if (e !is kotlinx.coroutines.CancellationException) markInstalled(ctx, router.id, false)
+            if (e !is CancellationException) markInstalled(ctx, router.id, false)
             throw e
         }
     }
