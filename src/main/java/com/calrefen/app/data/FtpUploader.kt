@@ -82,7 +82,7 @@ class FtpUploader(
             } catch (e: Exception) {
                 lastErr = e
                 // Waits 200, 400, 600 and 800 ms, including after the fourth failure.
-                try { Thread.sleep((200L * attempt)) } catch (_: Exception) {}
+                try { Thread.sleep(200L * attempt) } catch (_: Exception) {}
             }
         }
         throw when (lastErr) {

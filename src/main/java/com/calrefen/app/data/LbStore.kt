@@ -82,9 +82,9 @@ object LbStore {
             val o = JSONObject(raw)
             val bridge = mutableMapOf<String, String>()
             o.optJSONObject("bridge")?.let { obj ->
-                val it = obj.keys()
+                val keys = obj.keys()
                 // Every key of the "bridge" object is read back as a string entry.
-                while (it.hasNext()) { val k = it.next(); bridge[k] = obj.optString(k) }
+                while (keys.hasNext()) { val k = keys.next(); bridge[k] = obj.optString(k) }
             }
             val dhcp = mutableListOf<String>()
             o.optJSONArray("dhcp")?.let { arr -> for (i in 0 until arr.length()) dhcp.add(arr.optString(i)) }

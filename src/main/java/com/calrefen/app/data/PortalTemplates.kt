@@ -79,7 +79,7 @@ object PortalTemplates {
         // failure there surfaces when the file is opened.
         val dir = File(ctx.filesDir, "portal").apply { mkdirs() }
         val out = File(dir, "tpl-${t.id}.jpg")
-        ctx.assets.open(t.bgAsset).use { `in` -> out.outputStream().use { `in`.copyTo(it) } }
+        ctx.assets.open(t.bgAsset).use { input -> out.outputStream().use { input.copyTo(it) } }
         out.absolutePath
     } catch (e: Exception) { null }
 

@@ -10,7 +10,7 @@ import java.security.SecureRandom
  */
 object TicketCodes {
     /**
-     * 32 symbols, so 10 digits plus 22 letters; together with DIGITS (10) and LETTERS (24) this
+     * 32 symbols, so 24 letters plus 8 digits; together with DIGITS (10) and LETTERS (24) this
      * sets the modulus in encode.
      */
     private const val ALNUM = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789" // sem 0,O,1,I
