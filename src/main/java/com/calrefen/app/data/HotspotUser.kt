@@ -25,7 +25,7 @@ data class HotspotUser(
             ?: Regex("exp=([0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2})").find(comment)?.groupValues?.get(1)
 
     val appManaged: Boolean get() =
-        comment.contains("TicketPro") || comment.contains("Mikroticket") || comment.startsWith("NSTP|")
+        comment.contains(Mkt.COMMENT_MARK) || comment.contains(Mkt.LEGACY_MARK) || comment.startsWith("NSTP|")
 
     /** Waktu mulai dari tag -da:YYYY-MM-DD HH:MM:SS,
      *  atau dari tag act=YYYY-... bila -da: tidak ada. */

@@ -85,9 +85,9 @@ class MikrotikClient(val router: RouterConfig) {
     /** Reads the ports and radios, then runs the OneClick script built for them. */
     suspend fun provisionOneClick(vlan: Boolean): List<String> = io {
         val ports = ls("/interface/ethernet").map { it.s("name") }
-        val radios = listOf("/interface/wireless", "/interface/wifi")
+        val radios = listOf(P_WIRELESS, P_WIFI)
             .flatMap { p -> runCatching { ls(p) }.getOrDefault(emptyList()).map { it.s("name") } }
-        val wan = runCatching { ls("/ip/dhcp-client").firstOrNull()?.s("interface") }.getOrNull()
+        val wan = runCatching { ls(P_DHCP_CLIENT).firstOrNull()?.s("interface") }.getOrNull()
         val src = if (vlan) RouterProvision.buildVlanSource(ports, radios, wan)
                   else RouterProvision.buildSource(ports, radios, wan)
         exec(src)
