@@ -104,7 +104,7 @@ class CloudClient(private val ctx: Context) {
   private fun rtdbUrl(path: String, token: String): String {
     // Surrounding slashes are dropped. "/users/abc/" becomes ".../users/abc.json?auth=<token>",
     // and an empty path reads the database root.
-    val p = path.trim('/').let { if (it.isEmpty()) "" else "$it" }
+    val p = path.trim('/')
     val base = if (p.isEmpty()) Fire.RTDB else "${Fire.RTDB}/$p"
     return "$base.json?auth=" + URLEncoder.encode(token, "UTF-8")
   }

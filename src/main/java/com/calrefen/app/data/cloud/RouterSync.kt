@@ -48,23 +48,23 @@ object RouterSync {
                     val old = localById[r.id] ?: return@map r
 
                     // Remote đã bị thu hồi → bỏ link remote.
-                    val localRevoked = r.remoteRevoked
+                    val cloudRevoked = r.remoteRevoked
                     val restPort = when {
-                        localRevoked        -> 0
+                        cloudRevoked        -> 0
                         r.remoteRestPort > 0 -> r.remoteRestPort
                         else                 -> old.remoteRestPort
                     }
                     val ftpPort = when {
-                        localRevoked         -> 0
+                        cloudRevoked         -> 0
                         r.remoteFtpPort > 0  -> r.remoteFtpPort
                         else                 -> old.remoteFtpPort
                     }
                     val winboxPort = when {
-                        localRevoked            -> 0
+                        cloudRevoked            -> 0
                         r.remoteWinboxPort > 0  -> r.remoteWinboxPort
                         else                    -> old.remoteWinboxPort
                     }
-                    val remoteHost = if (localRevoked) "" else r.remoteHost.ifBlank { old.remoteHost }
+                    val remoteHost = if (cloudRevoked) "" else r.remoteHost.ifBlank { old.remoteHost }
 
                     // Giữ password vừa sửa nếu chưa flush lên cloud.
                     val resolvedPw = if (old.pwPending) old.password else r.password
@@ -83,12 +83,12 @@ object RouterSync {
                     // no local fallback.
                     val mergedHost = when {
                         restPort > 0    -> remoteHost
-                        localRevoked    -> ""
+                        cloudRevoked    -> ""
                         else            -> r.remoteHost
                     }
                     // Remote mode is kept only when there is a usable remote endpoint, meaning a
                     // host plus a REST port, and the link is not revoked.
-                    val shouldUseRemote = !localRevoked &&
+                    val shouldUseRemote = !cloudRevoked &&
                             (r.useRemote || old.useRemote) &&
                             remoteHost.isNotBlank() && restPort > 0
 
@@ -103,7 +103,7 @@ object RouterSync {
                         remoteRestPort = restPort,
                         remoteFtpPort = ftpPort,
                         remoteWinboxPort = winboxPort,
-                        remoteRevoked = localRevoked,
+                        remoteRevoked = cloudRevoked,
                         pwPending = old.pwPending,
                     )
                 }
