@@ -39,7 +39,7 @@ import com.calrefen.app.ui.common.makeDigitsOnly
 import com.calrefen.app.ui.common.uiAlive
 import com.calrefen.app.ui.setting.ScriptInstallActivity
 import java.util.concurrent.CancellationException
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -305,7 +305,7 @@ class RouterAddActivity : AppCompatActivity() {
         if (mode == "manual" && !isValidIpv4(host)) return formError(getString(R.string.router_manual_ip_invalid))
         busy = true
         adminCode = null; adminCodeErr = null
-        val stepNo = Ref.IntRef()
+        val stepNo = AtomicInteger()
         b.txtRunStatus.text = ""
         b.runBar.setProgressCompat(0, false)
         b.runPercent.text = "0%"
@@ -436,16 +436,16 @@ class RouterAddActivity : AppCompatActivity() {
 
     // ---- Setup run -----------------------------------------------------------------------------
 
-    fun doOneClickAppend(stepNo: Ref.IntRef, s: String) = appendRun(stepNo, s, ONECLICK_STEPS)
+    fun doOneClickAppend(stepNo: AtomicInteger, s: String) = appendRun(stepNo, s, ONECLICK_STEPS)
 
-    fun doManualAppend(stepNo: Ref.IntRef, s: String) = appendRun(stepNo, s, MANUAL_STEPS)
+    fun doManualAppend(stepNo: AtomicInteger, s: String) = appendRun(stepNo, s, MANUAL_STEPS)
 
     /** Adds a line to the run log; each "•" line starts a step and moves the ring. */
-    private fun appendRun(stepNo: Ref.IntRef, s: String, total: Int) {
-        if (s.startsWith("•")) stepNo.element++
+    private fun appendRun(stepNo: AtomicInteger, s: String, total: Int) {
+        if (s.startsWith("•")) stepNo.incrementAndGet()
         if (!uiAlive) return
         b.txtRunStatus.append(s)
-        val pct = (stepNo.element * 100 / total).coerceAtMost(100)
+        val pct = (stepNo.get() * 100 / total).coerceAtMost(100)
         b.runBar.setProgressCompat(pct, true)
         b.runPercent.text = "$pct%"
     }

@@ -8,7 +8,7 @@ import com.calrefen.app.data.RouterStore
 import com.calrefen.app.data.cloud.CloudClient
 import com.calrefen.app.ui.common.uiAlive
 import java.util.concurrent.CancellationException
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 
 internal suspend fun RouterAddActivity.runManualSetup(
         port: Int,
@@ -16,7 +16,7 @@ internal suspend fun RouterAddActivity.runManualSetup(
         host: String,
         u: String,
         p: String,
-        stepNo: Ref.IntRef
+        stepNo: AtomicInteger
     ) {
         try {
             doManualAppend(stepNo, "• Manual — Router \u101e\u102d\u1019\u103a\u1038\u1014\u1031\u1015\u102b\u1010\u101a\u103a…\n")
@@ -26,10 +26,10 @@ internal suspend fun RouterAddActivity.runManualSetup(
             val mk: MikrotikClient? = runCatching {
                 MikrotikClient(RouterConfig(name = name, host = host, port = portSafe, user = u, password = p))
             }.getOrNull()
-            val (cfg, cloudKey) = saveRouter(name, host, u, p, mk, port = portSafe)
+            val (cfg, cloudErr) = saveRouter(name, host, u, p, mk, port = portSafe)
             doManualAppend(
                 stepNo,
-                "   – Saved" + (if (cloudKey != null) " (cloud: $cloudKey)" else " (cloud ✓)") + "\n"
+                "   – Saved" + (if (cloudErr != null) " (cloud: $cloudErr)" else " (cloud ✓)") + "\n"
             )
             // If the first client could not be built, this tries again from the saved config. Null
             // means every router-side step is skipped.
@@ -69,7 +69,7 @@ internal suspend fun RouterAddActivity.runManualSetup(
                 doManualAppend(stepNo, "   ! Router \u1000\u102d\u102f \u1019\u1001\u103b\u102d\u1010\u103a\u1006\u1000\u103a\u1014\u102d\u102f\u1004\u103a\u101c\u102d\u102f\u1094 script/template \u1019\u1010\u1004\u103a\u1014\u102d\u102f\u1004\u103a\u1018\u1030\u1038 (router \u1015\u103c\u1014\u103a\u1016\u103d\u1004\u1037\u103a\u1015\u103c\u102e\u1038 Setting \u1000\u1014\u1031 \u1010\u1004\u103a\u1015\u102b)\n")
             }
             doManualAppend(stepNo, "• \u1015\u103c\u102e\u1038\u1015\u102b\u1015\u103c\u102e ✓")
-            finishDone(name, host, cloudKey)
+            finishDone(name, host, cloudErr)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

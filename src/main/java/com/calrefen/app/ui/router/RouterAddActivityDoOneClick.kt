@@ -7,8 +7,8 @@ import com.calrefen.app.data.RouterConfig
 import com.calrefen.app.data.RouterStore
 import com.calrefen.app.data.cloud.CloudClient
 import com.calrefen.app.ui.common.uiAlive
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.cancellation.CancellationException
-import kotlin.jvm.internal.Ref
 
 /**
  * One-click router setup for [RouterAddActivity]: logs in, saves the router,
@@ -22,7 +22,7 @@ internal suspend fun RouterAddActivity.doOneClick(
     p: String,
     hotspotGw: String,
     mgmtGw: String,
-    stepNo: Ref.IntRef,
+    stepNo: AtomicInteger,
     vlan: Boolean,
 ) {
     // Only login, saveRouter, the store update and finishDone can abort this; every other step is
