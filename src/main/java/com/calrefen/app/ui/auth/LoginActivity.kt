@@ -3,8 +3,10 @@ package com.calrefen.app.ui.auth
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -104,8 +106,8 @@ class LoginActivity : AppCompatActivity() {
     /** Ask for the account email, then send a password reset link. */
     private fun showForgotDialog() {
         val input = EditText(this).apply {
-            inputType = android.text.InputType.TYPE_CLASS_TEXT or
-                android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputType = InputType.TYPE_CLASS_TEXT or
+                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             hint = "you@example.com"
             setText(binding.edEmail.text?.toString()?.trim().orEmpty())
             setSelection(text.length)
@@ -113,11 +115,11 @@ class LoginActivity : AppCompatActivity() {
         // 24dp is converted to pixels, for example density 2.0 gives 48 px at the sides and 24 px
         // at the top.
         val pad = (24 * resources.displayMetrics.density).toInt()
-        val box = android.widget.FrameLayout(this).apply {
+        val box = FrameLayout(this).apply {
             setPadding(pad, pad / 2, pad, 0)
-            addView(input, android.widget.FrameLayout.LayoutParams(
-                android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
-                android.widget.FrameLayout.LayoutParams.WRAP_CONTENT))
+            addView(input, FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT))
         }
         val dlg = AlertDialog.Builder(this)
             .setTitle(R.string.auth_forgot_title)

@@ -6,12 +6,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.calrefen.app.R
@@ -101,7 +103,7 @@ class PromoDialog(context: Context, private val ads: List<PromoAd>) : Dialog(con
         btnAction.text = actionLabel(ad)
 
         // [diag]
-        android.util.Log.e("NSTP_PROMO", "render idx=$idx n=${ads.size} url='${ad.imageUrl}'")
+        Log.e("NSTP_PROMO", "render idx=$idx n=${ads.size} url='${ad.imageUrl}'")
         val bmp = cache[idx]
         // The image is cleared first so the previous card's picture does not linger while this one
         // loads.
@@ -180,14 +182,14 @@ class PromoDialog(context: Context, private val ads: List<PromoAd>) : Dialog(con
 
     companion object {
         /** Если Promo.shouldShowOnce(): загрузить промо и показать, если оно включено и не пусто. */
-        fun maybeShow(activity: androidx.appcompat.app.AppCompatActivity) {
-            if (!com.calrefen.app.data.Promo.shouldShowOnce()) return
+        fun maybeShow(activity: AppCompatActivity) {
+            if (!Promo.shouldShowOnce()) return
             activity.lifecycleScope.launch {
                 // A null result, such as after the 3500 ms timeout, shows nothing.
-                val res = withContext(Dispatchers.IO) { com.calrefen.app.data.Promo.fetch(3500) } ?: return@launch
+                val res = withContext(Dispatchers.IO) { Promo.fetch(3500) } ?: return@launch
                 val (enabled, ads) = res
                 // [diag]
-                android.util.Log.e("NSTP_PROMO", "fetch enabled=$enabled ads=${ads.size}")
+                Log.e("NSTP_PROMO", "fetch enabled=$enabled ads=${ads.size}")
                 if (!enabled || ads.isEmpty()) return@launch
                 // The fetch can outlast the activity, and showing a dialog on a finishing activity
                 // fails.

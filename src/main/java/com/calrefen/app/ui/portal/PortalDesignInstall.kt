@@ -5,6 +5,7 @@ import com.calrefen.app.data.MikrotikClient
 import com.calrefen.app.data.PortalDesign
 import com.calrefen.app.data.RouterConfig
 import com.calrefen.app.data.TemplateInstaller
+import kotlinx.coroutines.CancellationException
 import com.calrefen.app.ui.common.uiAlive
 
 /**
@@ -18,7 +19,7 @@ internal suspend fun PortalDesignActivity.installPortalDesign(router: RouterConf
         showSuccess(results)
     } catch (e: Exception) {
         // Never silently lose the failure — clear the installed flag and surface the reason.
-        if (e is kotlinx.coroutines.CancellationException) throw e
+        if (e is CancellationException) throw e
         TemplateInstaller.markInstalled(this, router.id, false)
         if (uiAlive) toast(getString(R.string.setting_failed, e.message ?: "error"))
     } finally {

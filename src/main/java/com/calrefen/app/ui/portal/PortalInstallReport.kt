@@ -3,6 +3,7 @@ package com.calrefen.app.ui.portal
 import com.calrefen.app.data.MikrotikClient
 import com.calrefen.app.data.RouterConfig
 import com.calrefen.app.data.TemplateInstaller
+import kotlinx.coroutines.CancellationException
 
 /**
  * Enables `/login-by/`, uploads the compiled `files` to `dirs`, and returns a
@@ -20,7 +21,7 @@ internal suspend fun portalInstallReport(
         report += MikrotikClient(router).ensurePortalLoginBy()
     } catch (e: Exception) {
         // Cancellation is rethrown rather than written into the report.
-        if (e is kotlinx.coroutines.CancellationException) throw e
+        if (e is CancellationException) throw e
         report += "login-by: ${e.message ?: "failed"}"
     }
     // Upload errors are not caught here, so they propagate and the caller clears the installed

@@ -10,13 +10,17 @@
  */
 package com.calrefen.app.ui.router
 
+import android.animation.ObjectAnimator
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.animation.LinearInterpolator
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.calrefen.app.R
 import com.calrefen.app.data.AccountStore
@@ -26,14 +30,22 @@ import com.calrefen.app.data.RouterConfig
 import com.calrefen.app.data.RouterResolver
 import com.calrefen.app.data.RouterSession
 import com.calrefen.app.data.RouterStore
+import com.calrefen.app.data.cloud.CloudClient
+import com.calrefen.app.data.cloud.CloudSession
 import com.calrefen.app.data.cloud.RouterSync
 import com.calrefen.app.databinding.ActivityRouterListBinding
 import com.calrefen.app.databinding.DialogRouterEditBinding
 import com.calrefen.app.databinding.ItemRouterBinding
+import com.calrefen.app.ui.MainActivity
 import com.calrefen.app.ui.auth.AccountActivity
+import com.calrefen.app.ui.auth.LoginActivity
+import com.calrefen.app.ui.common.PromoDialog
 import com.calrefen.app.ui.common.uiAlive
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -59,7 +71,7 @@ class RouterListActivity : AppCompatActivity() {
      * Holds the single running probe loop, so startLiveProbes can cancel it before starting a new
      * one.
      */
-    private var probeJob: kotlinx.coroutines.Job? = null
+    private var probeJob: Job? = null
 
     /**
      * Pairs each router with its inflated card so updateCards can repaint the chips without
@@ -74,7 +86,7 @@ class RouterListActivity : AppCompatActivity() {
     /**
      * Non-null only while the refresh icon is spinning.
      */
-    private var spinAnim: android.animation.ObjectAnimator? = null
+    private var spinAnim: ObjectAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,9 +102,9 @@ class RouterListActivity : AppCompatActivity() {
         }
 
         // Belum login → layar Login.
-        if (!com.calrefen.app.data.cloud.CloudSession.get(this).hasSession) {
+        if (!CloudSession.get(this).hasSession) {
             // With no cloud session the login screen replaces this one.
-            startActivity(Intent(this, com.calrefen.app.ui.auth.LoginActivity::class.java))
+            startActivity(Intent(this, LoginActivity::class.java))
             // Calling finish inside onCreate sends the activity straight to destruction, so
             // onResume never rebuilds the list or pulls from the cloud without a session.
             finish(); return
@@ -112,8 +124,8 @@ class RouterListActivity : AppCompatActivity() {
         // The local list is drawn first, then a quiet pull runs with no spinner and no toast.
         refreshFromCloud(showSpin = false)
         // Promo popup hanya bila ada sesi cloud.
-        if (com.calrefen.app.data.cloud.CloudSession.get(this).hasSession) {
-            com.calrefen.app.ui.common.PromoDialog.maybeShow(this)
+        if (CloudSession.get(this).hasSession) {
+            PromoDialog.maybeShow(this)
         }
     }
 
@@ -128,7 +140,7 @@ class RouterListActivity : AppCompatActivity() {
         // a failed profile load still lets RouterSync.pull run. CancellationException is rethrown
         // so lifecycle cancellation still ends the coroutine.
         lifecycleScope.launch {
-            val client = com.calrefen.app.data.cloud.CloudClient(this@RouterListActivity)
+            val client = CloudClient(this@RouterListActivity)
             try { client.loadProfile() } catch (c: CancellationException) { throw c } catch (_: Throwable) { }
             var failed: Throwable? = null
             try { RouterSync.pull(this@RouterListActivity, client) } catch (c: CancellationException) { throw c } catch (e: Throwable) { failed = e }
@@ -152,8 +164,8 @@ class RouterListActivity : AppCompatActivity() {
         if (spinAnim != null) return
         // The icon turns 0 to 360 degrees every 800 ms, repeating forever. The linear interpolator
         // keeps the speed even across the loop.
-        spinAnim = android.animation.ObjectAnimator.ofFloat(binding.icRefresh, "rotation", 0f, 360f).apply {
-            duration = 800; repeatCount = android.animation.ObjectAnimator.INFINITE
+        spinAnim = ObjectAnimator.ofFloat(binding.icRefresh, "rotation", 0f, 360f).apply {
+            duration = 800; repeatCount = ObjectAnimator.INFINITE
             interpolator = LinearInterpolator(); start()
         }
     }
@@ -317,10 +329,10 @@ class RouterListActivity : AppCompatActivity() {
     /** Popup pilihan mode akses: Lokal vs Remote. */
     private fun showAccessSheet(r: RouterConfig) {
         // The layout is inflated without a parent because the sheet supplies its own container.
-        val dialog = com.google.android.material.bottomsheet.BottomSheetDialog(this)
+        val dialog = BottomSheetDialog(this)
         val v = layoutInflater.inflate(R.layout.dialog_access_mode, null)
         dialog.setContentView(v)
-        v.findViewById<android.widget.TextView>(R.id.sheetSubtitle)
+        v.findViewById<TextView>(R.id.sheetSubtitle)
             .text = getString(R.string.access_subtitle, r.name)
 
         // The local option is always offered and needs no license or remote check.
@@ -328,8 +340,8 @@ class RouterListActivity : AppCompatActivity() {
             dialog.dismiss(); connectAndOpen(r, useRemote = false)
         }
         val cardRemote = v.findViewById<View>(R.id.cardRemote)
-        val remoteBadge = v.findViewById<android.widget.TextView>(R.id.remoteBadge)
-        val remoteDesc = v.findViewById<android.widget.TextView>(R.id.remoteDesc)
+        val remoteBadge = v.findViewById<TextView>(R.id.remoteBadge)
+        val remoteDesc = v.findViewById<TextView>(R.id.remoteDesc)
         // Remote terkunci saat lisensi terkunci; kartu tetap tampil tapi redup.
         val licGate = com.calrefen.app.ui.common.LicenseGate.isLocked(this)
         // There are three display states. Revoked is dimmed with the transferred text. Ready and
@@ -347,7 +359,7 @@ class RouterListActivity : AppCompatActivity() {
             // a dismiss.
             lifecycleScope.launch {
                 val ok = try {
-                    com.calrefen.app.data.MikrotikClient(
+                    MikrotikClient(
                         r.copy(useRemote = true).endpointView()).reachable(4000)
                 } catch (c: CancellationException) { throw c } catch (_: Throwable) { false }
                 // This check stops it from restyling a closed sheet.
@@ -399,7 +411,7 @@ class RouterListActivity : AppCompatActivity() {
                 // Lokal: resolve alamat lokal (gagal → config asli), lalu tes.
                 val local = try { RouterResolver.resolve(r.copy(useRemote = false)) } catch (c: CancellationException) { throw c } catch (_: Throwable) { r }
                 // Both modes use a 3000 ms test here.
-                val ok = try { com.calrefen.app.data.MikrotikClient(local).reachable(3000) } catch (c: CancellationException) { throw c } catch (_: Throwable) { false }
+                val ok = try { MikrotikClient(local).reachable(3000) } catch (c: CancellationException) { throw c } catch (_: Throwable) { false }
                 if (ok) {
                     // Simpan hasil resolve supaya dipakai lagi berikutnya.
                     val resolved = local.copy(useRemote = false)
@@ -409,7 +421,7 @@ class RouterListActivity : AppCompatActivity() {
             } else {
                 // Remote: tes endpoint remote langsung.
                 val endpoint = r.copy(useRemote = true).endpointView()
-                val ok = try { com.calrefen.app.data.MikrotikClient(endpoint).reachable(3000) } catch (c: CancellationException) { throw c } catch (_: Throwable) { false }
+                val ok = try { MikrotikClient(endpoint).reachable(3000) } catch (c: CancellationException) { throw c } catch (_: Throwable) { false }
                 // The store keeps r with the remote flag set, while the session gets the endpoint
                 // view.
                 if (ok) { RouterStore.upsert(this@RouterListActivity, r.copy(useRemote = true)); endpoint }
@@ -423,8 +435,8 @@ class RouterListActivity : AppCompatActivity() {
             // MainActivity receives the router id as an extra, while the config itself travels
             // through RouterSession.
             startActivity(
-                Intent(this@RouterListActivity, com.calrefen.app.ui.MainActivity::class.java)
-                    .putExtra("extra_router_id", wanted.id)
+                Intent(this@RouterListActivity, MainActivity::class.java)
+                    .putExtra(MainActivity.EXTRA_ROUTER_ID, wanted.id)
             )
         }
     }
@@ -482,7 +494,7 @@ class RouterListActivity : AppCompatActivity() {
         dialog.setOnShowListener {
             // getButton returns the button only after the dialog is shown, which is why this runs
             // in the show listener.
-            val btn = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+            val btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
             // A failed check returns early and the dialog stays open with the input intact.
             btn.setOnClickListener {
                 val name = v.edName.text?.toString()?.trim().orEmpty()
@@ -501,7 +513,7 @@ class RouterListActivity : AppCompatActivity() {
                 // Keeping the existing id makes upsert replace the stored router instead of adding
                 // a second one.
                 val cfg = RouterConfig(
-                    id = existing?.id ?: java.util.UUID.randomUUID().toString(),
+                    id = existing?.id ?: UUID.randomUUID().toString(),
                     name = name,
                     host = host,
                     port = port,
@@ -529,12 +541,12 @@ class RouterListActivity : AppCompatActivity() {
                 dialog.dismiss()
                 // The serial fetch and the cloud sync run after the dialog has closed.
                 lifecycleScope.launch {
-                    val client = com.calrefen.app.data.cloud.CloudClient(this@RouterListActivity)
+                    val client = CloudClient(this@RouterListActivity)
                     // Serial (SN) ditarik dari MikroTik tiap save; gagal → kosong.
                     val live = try {
                         // Connects with the newly saved settings. A blank result keeps the
                         // previous sn.
-                        com.calrefen.app.data.MikrotikClient(cfg).routerboardSerial()
+                        MikrotikClient(cfg).routerboardSerial()
                     } catch (c: CancellationException) { throw c } catch (_: Throwable) { "" }
                     val cfgWithSn = if (live.isNotBlank()) cfg.copy(sn = live) else cfg
                     // The store is written again only when a serial was actually found.
@@ -587,12 +599,12 @@ class RouterListActivity : AppCompatActivity() {
                 // Runs in order: automation cleanup, then the remote disable, then the cloud
                 // delete. An earlier failure never stops the later steps.
                 lifecycleScope.launch {
-                    val client = com.calrefen.app.data.cloud.CloudClient(this@RouterListActivity)
+                    val client = CloudClient(this@RouterListActivity)
                     // Best-effort: bersihkan automation & matikan remote; gagal tidak menghalangi hapus.
                     cleanupRouterAutomation(r)
                     // A failure is ignored so the cloud delete still runs.
                     try { RemoteProvision.disable(r, client) } catch (c: CancellationException) { throw c } catch (_: Throwable) { }
-                    com.calrefen.app.data.cloud.RouterSync.deleteInBackground(this@RouterListActivity, r.id)
+                    RouterSync.deleteInBackground(this@RouterListActivity, r.id)
                 }
             }
             .show()
@@ -620,7 +632,7 @@ class RouterListActivity : AppCompatActivity() {
     /**
      * Resolves a colour resource for the status chip text.
      */
-    private fun color(resId: Int) = androidx.core.content.ContextCompat.getColor(this, resId)
+    private fun color(resId: Int) = ContextCompat.getColor(this, resId)
     internal fun toast(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
 
     /**

@@ -6,10 +6,12 @@ import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.RectF
+import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
 import com.calrefen.app.data.Ticket
 import com.calrefen.app.data.VoucherDesign
+import com.calrefen.app.data.VoucherPrint
 
 // BtVoucherView — canvas preview of the Bluetooth voucher print. Each voucher shows its own
 // price line + notice lines + a dashed CUT line + scissors between tickets,
@@ -75,7 +77,7 @@ class BtVoucherView @JvmOverloads constructor(
         val bottom = h - dp(10f)
 
         // ── voucher บน paper เดียว + cut line ระหว่าง voucher ───────────────
-        text.typeface = android.graphics.Typeface.DEFAULT_BOLD
+        text.typeface = Typeface.DEFAULT_BOLD
         text.textSize = dp(11f)
         for (t in tickets) {
             // ── ขนาดตัวอักษรแพ็กเกจ/โค้ด/ราคา ตามสเกลที่ตั้งไว้ ──
@@ -90,25 +92,25 @@ class BtVoucherView @JvmOverloads constructor(
 
             // ชื่อร้าน (ถ้าเปิดใน design และไม่ว่าง)
             if (design.btShowShop && shopName.isNotBlank()) {
-                text.typeface = android.graphics.Typeface.DEFAULT_BOLD
+                text.typeface = Typeface.DEFAULT_BOLD
                 text.textSize = planPx
                 // drawText takes a baseline, so each row adds its own height to y after drawing at
                 // y + size.
                 canvas.drawText(shopName, cx, y + planPx, text)
                 y += planPx + dp(2f)
             }
-            text.typeface = if (design.btBoldCode) android.graphics.Typeface.create(android.graphics.Typeface.MONOSPACE, android.graphics.Typeface.BOLD)
-                else android.graphics.Typeface.MONOSPACE
+            text.typeface = if (design.btBoldCode) Typeface.create(Typeface.MONOSPACE, Typeface.BOLD)
+                else Typeface.MONOSPACE
             text.textSize = codePx
             canvas.drawText(t.code, cx, y + codePx, text)
             y += codePx + dp(2f)
             // Price under Code
-            text.typeface = android.graphics.Typeface.DEFAULT_BOLD
+            text.typeface = Typeface.DEFAULT_BOLD
             text.textSize = pricePx
-            canvas.drawText(com.calrefen.app.data.VoucherPrint.planPrice(t), cx, y + pricePx, text)
+            canvas.drawText(VoucherPrint.planPrice(t), cx, y + pricePx, text)
             y += pricePx + dp(3f)
             for (line in design.btNoticeLines) {
-                text.typeface = android.graphics.Typeface.DEFAULT
+                text.typeface = Typeface.DEFAULT
                 text.textSize = dp(9f)
                 canvas.drawText(line, cx, y + dp(9f), text)
                 y += dp(9f) + dp(3f)

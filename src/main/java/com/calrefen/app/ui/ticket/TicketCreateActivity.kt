@@ -16,6 +16,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.WindowManager
+import android.widget.ArrayAdapter
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
@@ -45,6 +46,7 @@ import com.calrefen.app.ui.common.makeDigitsOnly
 import com.calrefen.app.ui.common.uiAlive
 import java.io.File
 import java.util.concurrent.CancellationException
+import kotlin.math.abs
 import kotlinx.coroutines.launch
 
 /** Generates vouchers for a plan on the active router and prints or shows them. */
@@ -197,7 +199,7 @@ class TicketCreateActivity : AppCompatActivity() {
         // Picks the supported length nearest the plan's; on a tie minByOrNull keeps the earlier
         // entry, so with lengths 6, 8 and 10 a codeLength of 9 gives 8. An empty list keeps the
         // previous value.
-        selectedLength = TicketCodes.LENGTHS.minByOrNull { kotlin.math.abs(it - plan.codeLength) }
+        selectedLength = TicketCodes.LENGTHS.minByOrNull { abs(it - plan.codeLength) }
             ?: selectedLength
         selectedType = plan.codeType
         binding.edLength.setText(selectedLength.toString(), false)
@@ -249,7 +251,7 @@ class TicketCreateActivity : AppCompatActivity() {
     }
 
     private fun adapter(items: List<String>) =
-        android.widget.ArrayAdapter(this, android.R.layout.simple_list_item_1, items)
+        ArrayAdapter(this, android.R.layout.simple_list_item_1, items)
 
     /**
      * Checks run in this order: license unless admin, plan, quantity, Bluetooth permission,
@@ -430,12 +432,12 @@ class TicketCreateActivity : AppCompatActivity() {
             append(planName).append(" — ").append(tickets.size).append(" voucher(s)\n")
             tickets.forEach { append(it.code).append('\n') }
         }
-        val send = android.content.Intent(android.content.Intent.ACTION_SEND).apply {
+        val send = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
-            putExtra(android.content.Intent.EXTRA_SUBJECT, planName)
-            putExtra(android.content.Intent.EXTRA_TEXT, text)
+            putExtra(Intent.EXTRA_SUBJECT, planName)
+            putExtra(Intent.EXTRA_TEXT, text)
         }
-        startActivity(android.content.Intent.createChooser(send, getString(R.string.ticket_virtual_share)))
+        startActivity(Intent.createChooser(send, getString(R.string.ticket_virtual_share)))
     }
 
     /**
