@@ -110,7 +110,7 @@ class PlanFragment : Fragment() {
 
     private fun openEditor(plan: Plan?) {
         val intent = Intent(requireContext(), PlanEditActivity::class.java)
-            .putExtra("extra_plan_id", plan?.id)
+            .putExtra(PlanEditActivity.EXTRA_PLAN_ID, plan?.id)
         startActivity(intent)
     }
 

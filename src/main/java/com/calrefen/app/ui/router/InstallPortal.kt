@@ -17,7 +17,7 @@ internal suspend fun RouterAddActivity.runInstallPortal(router: RouterConfig): L
     } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {
-        listOf("TicketProTemplate")
+        listOf(TemplateInstaller.DEFAULT_DIR)
     }
 
     // Render template memakai desain tersimpan & daftar paket dari router.
