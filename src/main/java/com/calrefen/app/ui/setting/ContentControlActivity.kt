@@ -2,9 +2,12 @@ package com.calrefen.app.ui.setting
 
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
@@ -43,14 +46,14 @@ import kotlinx.coroutines.launch
  */
 class ContentControlActivity : AppCompatActivity() {
 
-    /**
-     * Per-app rules keyed by app key. Entries can be inactive; only active ones are persisted by
-     * collect().
-     */
     private lateinit var b: ActivityContentControlBinding
 
     private var category: String? = null            // null = all
     private var routerId = ""
+    /**
+     * Per-app rules keyed by app key. Entries can be inactive; only active ones are persisted by
+     * collect().
+     */
     private val rules = HashMap<String, CfRule>()   // per-app state
     private var custom = mutableListOf<CfApp>()
     /**
@@ -184,7 +187,7 @@ class ContentControlActivity : AppCompatActivity() {
                 setPadding(0, 32, 0, 32)
                 setTextColor(getColor(R.color.ns_text_3))
                 textSize = 13f
-                gravity = android.view.Gravity.CENTER
+                gravity = Gravity.CENTER
             }
             b.appList.addView(empty)
             updateSummary()
@@ -422,14 +425,14 @@ class ContentControlActivity : AppCompatActivity() {
         val dp = (16 * resources.displayMetrics.density).toInt()
         val input = EditText(this).apply {
             hint = getString(R.string.content_add_hint)
-            inputType = android.text.InputType.TYPE_TEXT_VARIATION_URI
+            inputType = InputType.TYPE_TEXT_VARIATION_URI
             maxLines = 1
         }
-        val wrap = android.widget.FrameLayout(this).apply {
+        val wrap = FrameLayout(this).apply {
             setPadding(dp, dp / 2, dp, 0)
-            addView(input, android.widget.FrameLayout.LayoutParams(
-                android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
-                android.widget.FrameLayout.LayoutParams.WRAP_CONTENT))
+            addView(input, FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT))
         }
         AlertDialog.Builder(this)
             .setTitle(R.string.content_add_title)
