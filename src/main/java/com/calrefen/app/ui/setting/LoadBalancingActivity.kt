@@ -169,8 +169,8 @@ class LoadBalancingActivity : AppCompatActivity() {
         var acc = LbBackup()
         val lines = mutableListOf<String>()
         try {
-            for (i in ifaces) {
-                val r = client.prepareWan(i)
+            for (iface in ifaces) {
+                val r = client.prepareWan(iface)
                 acc = acc.merge(r.backup)
                 if (!forApply || !r.backup.isEmpty || r.enabledDhcp) lines += r.lines
             }

@@ -8,7 +8,7 @@ import com.calrefen.app.data.RouterConfig
 internal suspend fun LoadBalancingActivity.prepareWans(router: RouterConfig, ifaces: List<String>) {
     val client = MikrotikClient(router)
     try {
-        val (snapshot, r) = doPrepare(client, ifaces, false)
+        val (snapshot, lines) = doPrepare(client, ifaces, false)
         // The new snapshot is merged into the existing backup rather than replacing it, so earlier
         // entries survive repeated prepares.
         val merged = backup.merge(snapshot)
@@ -18,7 +18,7 @@ internal suspend fun LoadBalancingActivity.prepareWans(router: RouterConfig, ifa
         refreshRouterData(client)
         if (isFinishing) return
         setBusy(false); refreshState()
-        report(getString(R.string.lb_prepared_title), r.joinToString("\n").ifBlank { "ok" })
+        report(getString(R.string.lb_prepared_title), lines.joinToString("\n").ifBlank { "ok" })
     } catch (e: Exception) {
         // The activity may have finished while the suspending work ran.
         if (isFinishing) return

@@ -1,7 +1,7 @@
 /*
  * Lets the user rename the SSID on the active router's wireless interfaces. On every resume or
  * refresh, load() resolves the router, fetches its WiFi interfaces through MikrotikClient in
- * lifecycleScope, and builds one checkbox row per interface with radioRow. radioRow records each
+ * lifecycleScope, and builds one checkbox row per interface with checkRow. checkRow records each
  * box with its interface in rowBoxes. apply() reads the checked pairs from rowBoxes, so it relies
  * on a finished load. It then sends the new SSID to each target in turn, shows a per-interface
  * result list, and reloads.
@@ -37,13 +37,13 @@ import kotlinx.coroutines.launch
 class WifiActivity : AppCompatActivity() {
     lateinit var binding: ActivityWifiBinding
     /**
-     * Filled only by radioRow and cleared with the rows in load, so it mirrors the rows on screen;
+     * Filled only by checkRow and cleared with the rows in load, so it mirrors the rows on screen;
      * apply reads checked state from here rather than from the views.
      */
     private val rowBoxes = mutableListOf<Pair<CheckBox, WifiIface>>()
 
-    override fun onCreate(s: Bundle?) {
-        super.onCreate(s)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         binding = ActivityWifiBinding.inflate(layoutInflater); setContentView(binding.root)
         binding.btnBack.setOnClickListener { finish() }
         binding.btnRefresh.setOnClickListener { load() }
@@ -85,14 +85,14 @@ class WifiActivity : AppCompatActivity() {
             }
             binding.txtWifiState.visibility = View.GONE
             binding.btnApplySsid.isEnabled = true
-            for (w in list) binding.wifiList.addView(radioRow(w))
+            for (w in list) binding.wifiList.addView(checkRow(w))
             // The cursor is then moved to the end of the prefilled text.
             binding.edSsid.setText(list.first().ssid)          // default: SSID interface teratas
             binding.edSsid.setSelection(binding.edSsid.text?.length ?: 0)
         }
     }
 
-    private fun radioRow(w: WifiIface): View {
+    private fun checkRow(w: WifiIface): View {
         val ctx = this
         val row = LinearLayout(ctx).apply {
             orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL
