@@ -166,7 +166,7 @@ public final class ActivityLoginBinding implements ViewBinding {
       }
 
       // rootView must be a ScrollView, or this cast throws ClassCastException. Arguments follow
-      // the constructor's order, and seven of them are TextViews, so a swap would still compile.
+      // the constructor's order, and six of them are TextViews, so a swap would still compile.
       return new ActivityLoginBinding((ScrollView) rootView, btnPrimary, edEmail, edPass, prg,
           txtError, txtForgot, txtNotice, txtSubtitle, txtToggle, txtVersion);
     }

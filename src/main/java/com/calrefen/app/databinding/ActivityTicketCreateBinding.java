@@ -19,7 +19,7 @@ import com.calrefen.app.R;
 
 /**
  * Typed handles to the ticket creation form: six input fields, each with a TextInputLayout field
- * of matching suffix, plus back and generate buttons. All fifteen are non-null after bind.
+ * of matching suffix, plus back and generate buttons. All fourteen are non-null after bind.
  */
 public final class ActivityTicketCreateBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 import com.calrefen.app.R;
 
 /**
- * Holds typed references to the twelve required views of activity_winbox for the lifetime of the
+ * Holds typed references to the eleven required views of activity_winbox for the lifetime of the
  * binding.
  */
 public final class ActivityWinboxBinding implements ViewBinding {
@@ -182,7 +182,7 @@ public final class ActivityWinboxBinding implements ViewBinding {
         break missingId;
       }
 
-      // All twelve lookups succeeded at this point, but a root that is not a LinearLayout still
+      // All eleven lookups succeeded at this point, but a root that is not a LinearLayout still
       // fails here with ClassCastException.
       return new ActivityWinboxBinding((LinearLayout) rootView, btnBack, btnCopyAddr, btnCopyPass,
           btnCopyRemote, btnCopyUser, txtAddr, txtAlt, txtPass, txtRemoteAddr, txtRouterLine,

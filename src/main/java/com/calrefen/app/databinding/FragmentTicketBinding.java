@@ -45,7 +45,7 @@ public final class FragmentTicketBinding implements ViewBinding {
     @NonNull public final Chip chipAll;
 
     /**
-     * Three MaterialButtons, four Chips and five TextViews share types here, so swapping two
+     * Three MaterialButtons, four Chips and four TextViews share types here, so swapping two
      * arguments of the same type still compiles and silently wires a field to the wrong view; the
      * call in bind must keep this parameter order.
      */
@@ -105,7 +105,7 @@ public final class FragmentTicketBinding implements ViewBinding {
 
     @NonNull
     public static FragmentTicketBinding inflate(@NonNull LayoutInflater inflater,
-                                                @Nullable android.view.ViewGroup parent,
+                                                @Nullable ViewGroup parent,
                                                 boolean attachToParent) {
         // Passing parent with attachToRoot false lets the inflater build layout params from parent
         // without attaching; attaching happens below only on request.
